@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources (pom.xml). Unpacks the AARs that copy-dependencies put in
 # <out>/aars, puts their classes into target/classes, runs Debian's aapt to make R and the
-# resource APK with the assets, and writes the test_config.properties that Robolectric reads.
+# resource APK with the assets and the sample pe.db, and writes the test_config.properties that
+# Robolectric reads.
 set -euo pipefail
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -31,6 +32,9 @@ for aar in "$out"/aars/*.aar; do
 done
 
 if [ -d "$base/src/main/assets" ]; then cp -r "$base/src/main/assets/." "$out/assets/"; fi
+# The sample database, from its SQL text: no binary database is kept in the sources.
+mkdir -p "$out/assets/databases"
+sqlite3 "$out/assets/databases/pe.db" < "$base/src/main/sql/pe.sql"
 
 # The app's res comes first: the first -S wins on duplicates.
 aapt package -f -m --auto-add-overlay --no-version-vectors \

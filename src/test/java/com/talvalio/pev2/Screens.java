@@ -1,0 +1,75 @@
+package com.talvalio.pev2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as a user would: starts a screen, reads its list rows and follows the intent a
+ * tap starts into the next screen.
+ */
+public class Screens {
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The intent that the last tap started, checked to name the given screen. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
+        }
+        return intent;
+    }
+
+    /** Starts the screen that the last tap asked for, with the app's own intent. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        return start(screen, started(from, screen));
+    }
+
+    /** Lays the list out and returns its rows. */
+    public static List<View> rows(Activity activity, int recyclerId) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    public static List<String> texts(List<View> rows, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows) {
+            texts.add(text(row, textId));
+        }
+        return texts;
+    }
+
+    public static String text(View view, int textId) {
+        return ((TextView) view.findViewById(textId)).getText().toString();
+    }
+
+    /** The row whose text view shows the given text. */
+    public static View row(List<View> rows, int textId, String text) {
+        for (View row : rows) {
+            if (text.equals(text(row, textId))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(rows, textId));
+    }
+}

@@ -1,0 +1,162 @@
+package com.talvalio.pev2;
+
+import static com.talvalio.pev2.Screens.follow;
+import static com.talvalio.pev2.Screens.row;
+import static com.talvalio.pev2.Screens.rows;
+import static com.talvalio.pev2.Screens.start;
+import static com.talvalio.pev2.Screens.started;
+import static com.talvalio.pev2.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The pages and documents that ship in the assets, as the Java side loads and hands them on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BundledPagesTest {
+
+    private static final int LIST = R.id.group_list_recycler_view;
+    private static final int TEXT = R.id.navigation_list_item_text;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        Screens.forgetFileProviderRoots();
+    }
+
+    private static byte[] read(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = input.read(buffer)) != -1; ) {
+            output.write(buffer, 0, n);
+        }
+        input.close();
+        return output.toByteArray();
+    }
+
+    private static String loaded(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    private GroupListActivity groups() {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        home.findViewById(R.id.launch_text).performClick();
+        return follow(home, GroupListActivity.class);
+    }
+
+    private CompanyDetailListActivity overview() {
+        CompanyListActivity companies = openRow(groups(), "Ductile Iron Pipe", CompanyListActivity.class);
+        return openRow(companies, "Talvalio Pipe Co", CompanyDetailListActivity.class);
+    }
+
+    private <T extends Activity> T openRow(Activity from, String label, Class<T> screen) {
+        row(rows(from, LIST), TEXT, label).performClick();
+        return follow(from, screen);
+    }
+
+    @Test
+    public void calculatorLoadsThePageForItsIdUnderTheTitleFromTheList() throws IOException {
+        CalculatorListActivity list = openRow(overview(), "Calculators", CalculatorListActivity.class);
+        for (String id : com.talvalio.pev2.fragments.CalculatorListFragment.CalculatorLookup) {
+            assertTrue(new String(read(list.getAssets().open("calculators/" + id + ".html")), "UTF-8").contains("calculate(this"));
+        }
+
+        CalculatorActivity calculator = openRow(list, "Hydrostatic Test Leakage", CalculatorActivity.class);
+        assertEquals("file:///android_asset/calculators/hydrotest.html", loaded(calculator, R.id.calculator_fragment_webview));
+        assertEquals("Hydrostatic Test Leakage", text(calculator.getWindow().getDecorView(), R.id.header_page_name));
+    }
+
+    @Test
+    public void aboutAndPrivacyLoadTheirBundledPages() throws IOException {
+        Object[][] pages = { { "About TalvaLio", AboutTalvaLioActivity.class, "about/index.html" },
+                { "Privacy Policy", PrivacyPolicyActivity.class, "privacy/index.html" } };
+        for (Object[] page : pages) {
+            @SuppressWarnings("unchecked")
+            Activity screen = openRow(groups(), (String) page[0], (Class<? extends Activity>) page[1]);
+            assertEquals("file:///android_asset/" + page[2], loaded(screen, R.id.main_webview));
+            assertTrue(read(screen.getAssets().open((String) page[2])).length > 0);
+        }
+    }
+
+    @Test
+    public void pipeEconomyCopiesThePdfOutAndOpensItThroughTheProvider() throws IOException {
+        PipeEconomyActivity pipeEconomy = openRow(overview(), "Pipe Economy", PipeEconomyActivity.class);
+        pipeEconomy.findViewById(R.id.pipe_economy_button).performClick();
+
+        Intent view = shadowOf(pipeEconomy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://com.talvalio.pe.provider/cache/PipeEconomy.pdf", view.getData().toString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        byte[] pdf = read(pipeEconomy.getAssets().open("pdfs/PipeEconomy.pdf"));
+        assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF-"));
+        assertArrayEquals(pdf, read(pipeEconomy.getContentResolver().openInputStream(view.getData())));
+    }
+
+    @Test
+    public void fieldSupportMailsTheFormFieldsWithTheCameraPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FieldSupportActivity support = openRow(overview(), "Field Support", FieldSupportActivity.class);
+        WebView page = support.findViewById(R.id.main_webview);
+        assertEquals("file:///android_asset/support-forms/field-support.html", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String init = shadowOf(page).getLastLoadedUrl();
+        assertTrue(init, init.startsWith("javascript:init('Talvalio Pipe Co', '#1f6fb2', '{"));
+        assertTrue(init.contains("Dana Reyes") && init.contains("Lee Park") && !init.contains("Order Desk"));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pics:");
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(support).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.toString(), photo.toString().startsWith("content://com.talvalio.pe.provider/camera/JPEG_"));
+
+        shadowOf(support).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("javascript:toggleUpload(true)", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "subs:?sales_rep=dana.reyes%40talvalio.example&name=Ann%20Lee&company=Water%20Works&message=Leak%20at%20a%20joint");
+        Intent mail = shadowOf(support).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getData().toString());
+        assertArrayEquals(new String[] { "dana.reyes@talvalio.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body, body.contains("Name: Ann Lee") && body.contains("Company: Water Works") && body.contains("Message: Leak at a joint"));
+        assertFalse(body.contains("dana.reyes"));
+        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(attached.getPath()).getName().startsWith("JPEG_"));
+    }
+
+    @Test
+    public void pdfWebViewLoadsTheViewerUrlForItsPdf() {
+        String pdf = "https://sales.company.example/files/pdfs/corrosion-control.pdf";
+        PDFWebViewActivity viewer = start(PDFWebViewActivity.class, new Intent().putExtra("com.trilixgroup.android.pe.pdf_url", pdf));
+        assertEquals("https://docs.google.com/viewer?url=" + pdf, loaded(viewer, R.id.pdf_webview));
+    }
+}

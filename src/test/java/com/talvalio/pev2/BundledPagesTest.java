@@ -1,8 +1,7 @@
 package com.talvalio.pev2;
 
-import static com.talvalio.pev2.Screens.follow;
-import static com.talvalio.pev2.Screens.row;
-import static com.talvalio.pev2.Screens.rows;
+import static com.talvalio.pev2.Screens.groups;
+import static com.talvalio.pev2.Screens.open;
 import static com.talvalio.pev2.Screens.start;
 import static com.talvalio.pev2.Screens.started;
 import static com.talvalio.pev2.Screens.text;
@@ -39,8 +38,6 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class BundledPagesTest {
 
-    private static final int LIST = R.id.group_list_recycler_view;
-    private static final int TEXT = R.id.navigation_list_item_text;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
@@ -61,30 +58,18 @@ public class BundledPagesTest {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 
-    private GroupListActivity groups() {
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        home.findViewById(R.id.launch_text).performClick();
-        return follow(home, GroupListActivity.class);
-    }
-
     private CompanyDetailListActivity overview() {
-        CompanyListActivity companies = openRow(groups(), "Ductile Iron Pipe", CompanyListActivity.class);
-        return openRow(companies, "Talvalio Pipe Co", CompanyDetailListActivity.class);
-    }
-
-    private <T extends Activity> T openRow(Activity from, String label, Class<T> screen) {
-        row(rows(from, LIST), TEXT, label).performClick();
-        return follow(from, screen);
+        return Screens.overview("Ductile Iron Pipe", "Talvalio Pipe Co");
     }
 
     @Test
     public void calculatorLoadsThePageForItsIdUnderTheTitleFromTheList() throws IOException {
-        CalculatorListActivity list = openRow(overview(), "Calculators", CalculatorListActivity.class);
+        CalculatorListActivity list = open(overview(), "Calculators", CalculatorListActivity.class);
         for (String id : com.talvalio.pev2.fragments.CalculatorListFragment.CalculatorLookup) {
             assertTrue(new String(read(list.getAssets().open("calculators/" + id + ".html")), "UTF-8").contains("calculate(this"));
         }
 
-        CalculatorActivity calculator = openRow(list, "Hydrostatic Test Leakage", CalculatorActivity.class);
+        CalculatorActivity calculator = open(list, "Hydrostatic Test Leakage", CalculatorActivity.class);
         assertEquals("file:///android_asset/calculators/hydrotest.html", loaded(calculator, R.id.calculator_fragment_webview));
         assertEquals("Hydrostatic Test Leakage", text(calculator.getWindow().getDecorView(), R.id.header_page_name));
     }
@@ -95,7 +80,7 @@ public class BundledPagesTest {
                 { "Privacy Policy", PrivacyPolicyActivity.class, "privacy/index.html" } };
         for (Object[] page : pages) {
             @SuppressWarnings("unchecked")
-            Activity screen = openRow(groups(), (String) page[0], (Class<? extends Activity>) page[1]);
+            Activity screen = open(groups(), (String) page[0], (Class<? extends Activity>) page[1]);
             assertEquals("file:///android_asset/" + page[2], loaded(screen, R.id.main_webview));
             assertTrue(read(screen.getAssets().open((String) page[2])).length > 0);
         }
@@ -103,7 +88,7 @@ public class BundledPagesTest {
 
     @Test
     public void pipeEconomyCopiesThePdfOutAndOpensItThroughTheProvider() throws IOException {
-        PipeEconomyActivity pipeEconomy = openRow(overview(), "Pipe Economy", PipeEconomyActivity.class);
+        PipeEconomyActivity pipeEconomy = open(overview(), "Pipe Economy", PipeEconomyActivity.class);
         pipeEconomy.findViewById(R.id.pipe_economy_button).performClick();
 
         Intent view = shadowOf(pipeEconomy).getNextStartedActivity();
@@ -120,7 +105,7 @@ public class BundledPagesTest {
     @Test
     public void fieldSupportMailsTheFormFieldsWithTheCameraPhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FieldSupportActivity support = openRow(overview(), "Field Support", FieldSupportActivity.class);
+        FieldSupportActivity support = open(overview(), "Field Support", FieldSupportActivity.class);
         WebView page = support.findViewById(R.id.main_webview);
         assertEquals("file:///android_asset/support-forms/field-support.html", shadowOf(page).getLastLoadedUrl());
 

@@ -1,12 +1,16 @@
 package com.talvalio.pev2;
 
 import static com.talvalio.pev2.Screens.follow;
+import static com.talvalio.pev2.Screens.groups;
+import static com.talvalio.pev2.Screens.open;
+import static com.talvalio.pev2.Screens.overview;
 import static com.talvalio.pev2.Screens.row;
 import static com.talvalio.pev2.Screens.rows;
 import static com.talvalio.pev2.Screens.start;
 import static com.talvalio.pev2.Screens.started;
 import static com.talvalio.pev2.Screens.text;
 import static com.talvalio.pev2.Screens.texts;
+import static com.talvalio.pev2.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +23,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,32 +52,9 @@ public class CatalogueTest {
     private static final int LIST = R.id.group_list_recycler_view;
     private static final int TEXT = R.id.navigation_list_item_text;
 
-    private GroupListActivity groups() {
-        HomeActivity home = start(HomeActivity.class, new Intent());
-        home.findViewById(R.id.launch_text).performClick();
-        return follow(home, GroupListActivity.class);
-    }
-
-    private CompanyListActivity companies(String group) {
-        GroupListActivity groups = groups();
-        row(rows(groups, LIST), TEXT, group).performClick();
-        return follow(groups, CompanyListActivity.class);
-    }
-
-    private CompanyDetailListActivity overview(String group, String company) {
-        CompanyListActivity companies = companies(group);
-        row(rows(companies, LIST), TEXT, company).performClick();
-        return follow(companies, CompanyDetailListActivity.class);
-    }
-
-    private <T extends MainActivity> T open(MainActivity from, int listId, int textId, String label, Class<T> screen) {
-        row(rows(from, listId), textId, label).performClick();
-        return follow(from, screen);
-    }
-
     private ProductActivity productPage() {
-        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), LIST, TEXT, "Products", ProductListActivity.class);
-        return open(products, LIST, TEXT, "Restrained Joint Pipe", ProductActivity.class);
+        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), "Products", ProductListActivity.class);
+        return open(products, "Restrained Joint Pipe", ProductActivity.class);
     }
 
     @Test
@@ -90,23 +70,23 @@ public class CatalogueTest {
             started(groups, fixed[i]);
         }
 
-        CompanyListActivity pvc = open(groups, LIST, TEXT, "PVC Pipe", CompanyListActivity.class);
+        CompanyListActivity pvc = open(groups, "PVC Pipe", CompanyListActivity.class);
         assertEquals(Arrays.asList("Valley Plastics"), texts(rows(pvc, LIST), TEXT));
         assertEquals(pvc.getString(R.string.pvc_pipe_overview), text(pvc.getWindow().getDecorView(), R.id.header_subtext_text_view));
     }
 
     @Test
     public void companiesAreTintedAndLeadToChildrenOrOverview() {
-        CompanyListActivity companies = companies("Ductile Iron Pipe");
+        CompanyListActivity companies = open(groups(), "Ductile Iron Pipe", CompanyListActivity.class);
         List<View> rows = rows(companies, LIST);
         assertEquals(Arrays.asList("Talvalio Pipe Co", "Ridge Castings"), texts(rows, TEXT));
         ImageView icon = rows.get(1).findViewById(R.id.navigation_list_item_icon);
         assertEquals(new PorterDuffColorFilter(companies.getColor(R.color.ridge_castings), PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
 
-        CompanyListActivity ridge = open(companies, LIST, TEXT, "Ridge Castings", CompanyListActivity.class);
+        CompanyListActivity ridge = open(companies, "Ridge Castings", CompanyListActivity.class);
         assertEquals(Arrays.asList("Ridge North Works", "Ridge South Works"), texts(rows(ridge, LIST), TEXT));
-        open(ridge, LIST, TEXT, "Ridge North Works", CompanyDetailListActivity.class);
-        open(companies, LIST, TEXT, "Talvalio Pipe Co", CompanyDetailListActivity.class);
+        open(ridge, "Ridge North Works", CompanyDetailListActivity.class);
+        open(companies, "Talvalio Pipe Co", CompanyDetailListActivity.class);
     }
 
     @Test
@@ -126,19 +106,19 @@ public class CatalogueTest {
         // Group 4 has neither field support nor Pipe Economy; a single product opens directly.
         CompanyDetailListActivity valley = overview("PVC Pipe", "Valley Plastics");
         assertEquals(Arrays.asList("Products", "Calculators", "FAQs"), texts(rows(valley, LIST), TEXT));
-        ProductActivity product = open(valley, LIST, TEXT, "Products", ProductActivity.class);
+        ProductActivity product = open(valley, "Products", ProductActivity.class);
         assertEquals("PVC Pressure Fitting", text(product.getWindow().getDecorView(), R.id.product_title));
     }
 
     @Test
     public void productListOpensCategoriesAndProducts() {
-        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), LIST, TEXT, "Products", ProductListActivity.class);
+        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), "Products", ProductListActivity.class);
         assertEquals(Arrays.asList("Ductile Iron Fittings", "Restrained Joint Pipe", "Product Overview"), texts(rows(products, LIST), TEXT));
 
-        ProductListActivity category = open(products, LIST, TEXT, "Ductile Iron Fittings", ProductListActivity.class);
+        ProductListActivity category = open(products, "Ductile Iron Fittings", ProductListActivity.class);
         assertEquals(Arrays.asList("Push-On Joint Fitting", "Mechanical Joint Fitting"), texts(rows(category, LIST), TEXT));
         assertEquals("Ductile Iron Fittings", text(category.getWindow().getDecorView(), R.id.header_page_name));
-        open(category, LIST, TEXT, "Push-On Joint Fitting", ProductActivity.class);
+        open(category, "Push-On Joint Fitting", ProductActivity.class);
     }
 
     @Test
@@ -157,15 +137,15 @@ public class CatalogueTest {
         assertFalse(sph.isFavorited(product));
 
         // A one-page product shows the fixed title and no favorite control.
-        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), LIST, TEXT, "Products", ProductListActivity.class);
-        ProductActivity onePage = open(products, LIST, TEXT, "Product Overview", ProductActivity.class);
+        ProductListActivity products = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), "Products", ProductListActivity.class);
+        ProductActivity onePage = open(products, "Product Overview", ProductActivity.class);
         assertEquals("Products", text(onePage.getWindow().getDecorView(), R.id.product_title));
         assertEquals(View.INVISIBLE, onePage.findViewById(R.id.favorite_container).getVisibility());
     }
 
     @Test
     public void calculatorListTitlesEachIdAndRejectsAnUnknownOne() {
-        CalculatorListActivity calculators = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), LIST, TEXT, "Calculators", CalculatorListActivity.class);
+        CalculatorListActivity calculators = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), "Calculators", CalculatorListActivity.class);
         String[] titles = calculators.getResources().getStringArray(R.array.calculators);
         assertEquals(Arrays.asList(titles), texts(rows(calculators, LIST), TEXT));
 
@@ -180,10 +160,10 @@ public class CatalogueTest {
 
     @Test
     public void faqListOpensOneFaq() {
-        FaqListActivity faqs = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), LIST, TEXT, "FAQs", FaqListActivity.class);
+        FaqListActivity faqs = open(overview("Ductile Iron Pipe", "Talvalio Pipe Co"), "FAQs", FaqListActivity.class);
         assertEquals(Arrays.asList("What pressure class do I need?", "How deep can the pipe be buried?"), texts(rows(faqs, LIST), TEXT));
 
-        FaqActivity faq = open(faqs, LIST, TEXT, "How deep can the pipe be buried?", FaqActivity.class);
+        FaqActivity faq = open(faqs, "How deep can the pipe be buried?", FaqActivity.class);
         View view = faq.getWindow().getDecorView();
         assertEquals("How deep can the pipe be buried?", text(view, R.id.faq_title));
         assertEquals("See the depth of cover table.", text(view, R.id.faq_description).trim());
@@ -214,10 +194,7 @@ public class CatalogueTest {
 
         ((SearchView) search.findViewById(R.id.product_search_view)).setQuery("  FITTING", false);
         RecyclerView list = search.findViewById(R.id.product_search_recycler_view);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
 
         int title = R.id.product_search_list_item_title;
         List<View> rows = rows(search, R.id.product_search_recycler_view);
@@ -232,7 +209,7 @@ public class CatalogueTest {
 
     @Test
     public void changeHomeCompanySetsThenClears() {
-        ChangeCompanyHomeActivity change = open(groups(), LIST, TEXT, "Change Company Home", ChangeCompanyHomeActivity.class);
+        ChangeCompanyHomeActivity change = open(groups(), "Change Company Home", ChangeCompanyHomeActivity.class);
         int list = R.id.company_list_recycler_view;
         assertEquals(Arrays.asList("Ductile Iron Pipe", "Talvalio Pipe Co", "Ridge Castings", "PVC Pipe", "Valley Plastics"), texts(rows(change, list), TEXT));
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user would: starts a screen, reads its list rows and follows the intent a
@@ -49,6 +51,40 @@ public class Screens {
     /** Starts the screen that the last tap asked for, with the app's own intent. */
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
         return start(screen, started(from, screen));
+    }
+
+    /** The product groups, reached from the launcher as a user does. */
+    public static GroupListActivity groups() {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        home.findViewById(R.id.launch_text).performClick();
+        return follow(home, GroupListActivity.class);
+    }
+
+    /** Taps the list row that shows label and starts the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int listId, int textId, String label, Class<T> screen) {
+        row(rows(from, listId), textId, label).performClick();
+        return follow(from, screen);
+    }
+
+    /** Taps a row of a navigation list. */
+    public static <T extends Activity> T open(Activity from, String label, Class<T> screen) {
+        return open(from, R.id.group_list_recycler_view, R.id.navigation_list_item_text, label, screen);
+    }
+
+    /** A company's overview, through its group's company list. */
+    public static CompanyDetailListActivity overview(String group, String company) {
+        return open(open(groups(), group, CompanyListActivity.class), company, CompanyDetailListActivity.class);
+    }
+
+    /** Runs the main looper while background tasks work, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out waiting");
+        }
     }
 
     /** Lays the list out and returns its rows. */

@@ -2,6 +2,7 @@ package com.talvalio.pev2;
 
 import static com.talvalio.pev2.Screens.groups;
 import static com.talvalio.pev2.Screens.open;
+import static com.talvalio.pev2.Screens.read;
 import static com.talvalio.pev2.Screens.start;
 import static com.talvalio.pev2.Screens.started;
 import static com.talvalio.pev2.Screens.text;
@@ -27,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The pages and documents that ship in the assets, as the Java side loads and hands them on.
@@ -42,16 +41,6 @@ public class BundledPagesTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         Screens.forgetFileProviderRoots();
-    }
-
-    private static byte[] read(InputStream input) throws IOException {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        for (int n; (n = input.read(buffer)) != -1; ) {
-            output.write(buffer, 0, n);
-        }
-        input.close();
-        return output.toByteArray();
     }
 
     private static String loaded(Activity activity, int webViewId) {

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,17 @@ public class Screens {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out waiting");
         }
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] read(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = input.read(buffer)) != -1; ) {
+            output.write(buffer, 0, n);
+        }
+        input.close();
+        return output.toByteArray();
     }
 
     /** Lays the list out and returns its rows. */

@@ -204,7 +204,8 @@ public class CatalogueTest {
         rows.get(5).findViewById(title).performClick();
         started(search, ProductActivity.class);
         rows.get(1).findViewById(title).performClick();
-        started(search, ProductListActivity.class);
+        ProductListActivity category = follow(search, ProductListActivity.class);
+        assertEquals(Arrays.asList("Push-On Joint Fitting", "Mechanical Joint Fitting"), texts(rows(category, R.id.group_list_recycler_view), TEXT));
     }
 
     @Test

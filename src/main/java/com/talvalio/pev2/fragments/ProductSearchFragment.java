@@ -265,9 +265,9 @@ public class ProductSearchFragment extends MainFragment
                         switch(product.getRecordType())
                         {
                             case "product-category":
-                                // Passes the company's full product list, not one looked up by
-                                // this category's id as ProductListFragment does.
-                                intent.putExtra(ProductListFragment.EXTRA_PRODUCT_LIST, (Serializable) company.getProducts());
+                                // The category's own products, looked up by its id as
+                                // ProductListFragment does.
+                                intent.putExtra(ProductListFragment.EXTRA_PRODUCT_LIST, (Serializable) db.getProductList(company.getId(), product.getId()));
                                 intent.setClass(getActivity(), ProductListActivity.class);
                                 break;
 

@@ -243,6 +243,8 @@ public class NetworkJobsTest {
         assertEquals(Arrays.asList("Talvalio Pipe Co", "Ductile Iron Pipe"), texts(rows, R.id.download_subtitle));
         rows.get(0).performClick();
         assertArrayEquals(served("videos/tapping.mp4"), read(opened(downloads, "video/mp4").getData()));
+        rows.get(1).performClick();
+        assertArrayEquals(served("pdfs/thrust-restraint-design.pdf"), read(opened(downloads, "application/pdf").getData()));
     }
 
     @Test

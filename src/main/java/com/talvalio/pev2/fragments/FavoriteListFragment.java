@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvalio.pev2.ProductActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Company;
+import com.talvalio.pev2.model.Download;
 import com.talvalio.pev2.model.Favorite;
 import com.talvalio.pev2.model.Product;
 import com.talvalio.pev2.model.ProductGroup;
@@ -257,7 +258,9 @@ public class FavoriteListFragment extends MainFragment {
                     mActivity.startActivity(intent);
                 }
             });
-            sph.addDownload(mFavorite);
+            // Recorded with the downloaded file, as the other lists do, so that it opens from
+            // Downloads.
+            sph.addDownload(new Download(mFavorite.getClassName(), mFavorite.getId(), mFavorite.getIdCompany(), mFavorite.getTitle(), result));
         }
 
     }

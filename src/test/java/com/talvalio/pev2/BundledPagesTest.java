@@ -14,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -24,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +130,63 @@ public class BundledPagesTest {
         assertFalse(body.contains("dana.reyes"));
         Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(attached.getPath()).getName().startsWith("JPEG_"));
+    }
+
+    /** Stands in for the gallery's media provider: every image has the same file path. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { "/sdcard/DCIM/leak.jpg" });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] arguments) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void fieldSupportAttachesAGalleryPhotoAndRemovesIt() {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        FieldSupportActivity support = open(overview(), "Field Support", FieldSupportActivity.class);
+        WebView page = support.findViewById(R.id.main_webview);
+        String submit = "subs:?sales_rep=lee.park%40talvalio.example&name=Ann";
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pics:");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(support).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(support).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit);
+        assertEquals(Uri.parse("file:///sdcard/DCIM/leak.jpg"), shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "remove:");
+        assertEquals("javascript:toggleUpload(false)", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit);
+        assertFalse(shadowOf(support).getNextStartedActivity().hasExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class CatalogueTest {
         ProductActivity page = productPage();
         View view = page.getWindow().getDecorView();
         assertEquals("Restrained Joint Pipe", text(view, R.id.product_title));
+        assertEquals("Talvalio Pipe Co Products: Restrained Joint Pipe", page.mScreenName);
         assertTrue(text(view, R.id.product_description).contains("Restrained joint pipe for thrust without blocking."));
         assertEquals(Arrays.asList("Submittal Sheet", "Installation Guide"), texts(rows(page, R.id.product_pdf_recycler_view), R.id.pdf_label));
 
@@ -166,6 +167,7 @@ public class CatalogueTest {
         FaqActivity faq = open(faqs, "How deep can the pipe be buried?", FaqActivity.class);
         View view = faq.getWindow().getDecorView();
         assertEquals("How deep can the pipe be buried?", text(view, R.id.faq_title));
+        assertEquals("Talvalio Pipe Co FAQs: How deep can the pipe be buried?", faq.mScreenName);
         assertEquals("See the depth of cover table.", text(view, R.id.faq_description).trim());
     }
 

@@ -263,8 +263,6 @@ public class NetworkJobsTest {
         dipra.findViewById(R.id.toolbar_favorites).performClick();
         FavoriteListActivity favorites = Screens.follow(dipra, FavoriteListActivity.class);
         rows(favorites, R.id.group_list_recycler_view).get(0).performClick();
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sph.getDownloads().isEmpty());
         assertNull(shadowOf(favorites).getNextStartedActivity());

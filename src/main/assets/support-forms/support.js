@@ -1,6 +1,18 @@
 // Shared by the support pages. Contacts arrive as Gson's form of SalesSupport, grouped as
 // record type -> state -> contacts.
 
+var data = {};
+
+// Called by SalesSupportFragment and FieldSupportFragment once the page has loaded, with three
+// strings: the company title, its colour as #rrggbb, and the contacts as JSON text. Each page
+// has its own showState().
+function init(title, colour, dataJson) {
+    data = JSON.parse(dataJson);
+    showTitle(title, colour);
+    fillStates(data);
+    showState();
+}
+
 // "regional-sales-managers" gives "Regional Sales Managers".
 function heading(recordType) {
     return recordType.split('-').map(function (word) {

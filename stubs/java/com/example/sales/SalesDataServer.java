@@ -37,7 +37,6 @@ import javax.net.ssl.SSLContext;
 
 public class SalesDataServer {
 
-    private final HttpsServer mServer;
     private final Path mStubs;
 
     /**
@@ -56,15 +55,11 @@ public class SalesDataServer {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
 
-        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        mServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-        mServer.createContext("/api/sales-data/", this::salesData);
-        mServer.createContext("/files/", this::file);
-        mServer.start();
-    }
-
-    public void stop() {
-        mServer.stop(0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/api/sales-data/", this::salesData);
+        server.createContext("/files/", this::file);
+        server.start();
     }
 
     private void salesData(HttpExchange exchange) throws IOException {

@@ -67,7 +67,9 @@ INSERT INTO faqs VALUES (3, 5, 'Can PVC fittings be used with ductile pipe?',
 INSERT INTO dipra VALUES (1, 'Thrust Restraint Design', 'https://sales.company.example/files/pdfs/thrust-restraint-design.pdf', '1.2 MB');
 INSERT INTO dipra VALUES (2, 'Corrosion Control', 'https://sales.company.example/files/pdfs/corrosion-control.pdf', '860 KB');
 INSERT INTO companies_dipra VALUES (1, 1);
+INSERT INTO dipra VALUES (3, 'Design of Ductile Iron Pipe', 'https://sales.company.example/files/pdfs/design-of-ductile-iron-pipe.pdf', '1.5 MB');
 INSERT INTO companies_dipra VALUES (2, 1);
+INSERT INTO companies_dipra VALUES (3, 2);
 
 INSERT INTO sales_support VALUES (1, 'sales-team', 'Dana Reyes', 'Sales Representative', 'Southeast',
     'dana.reyes@talvalio.example', '205-555-0101', '205-555-0100', '205-555-0199', '800-555-0100',

@@ -130,7 +130,7 @@ public class NetworkJobsTest {
         assertTrue(init.contains("Jordan Blake") && init.contains("Riley Chen") && init.contains("Order Desk"));
         assertFalse(init.contains("Dana Reyes"));
         assertTrue(storedNames(support, 1).containsAll(Arrays.asList("Jordan Blake [AL, GA, FL] 100 Foundry Road",
-                "Morgan Diaz [AL, TX] 100 Foundry Road", "Order Desk [Other] 100 Foundry Road")));
+                "Morgan Diaz [AL, TX, New Mexico] 100 Foundry Road", "Order Desk [Other] 100 Foundry Road")));
 
         // Offline, the page shows what the fetch stored.
         offline();

@@ -69,6 +69,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 			groups.add(new ProductGroup(cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2)));
 
+		cursor.close();
 		return groups;
 	}
 
@@ -84,8 +85,10 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 		// The id must exist. With no matching row, moveToFirst returns false and the getters below
 		// throw.
 		cursor.moveToFirst();
-		return new ProductGroup(cursor.getInt(0), cursor.getString(1),
+		ProductGroup group = new ProductGroup(cursor.getInt(0), cursor.getString(1),
 				cursor.getString(2));
+		cursor.close();
+		return group;
 	}
 
 	// Company-related queries
@@ -108,6 +111,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					cursor.getInt(2), cursor.getString(3), cursor.getString(4),
 					cursor.getString(5)));
 
+		cursor.close();
 		return companies;
 	}
 
@@ -142,6 +146,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 			companies.add(comp);
 		}
 
+		cursor.close();
 		return companies;
 	}
 
@@ -171,6 +176,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 		comp.setHasVideos((cursor.getInt(7) == 1));
 		comp.setHasFaqs((cursor.getInt(8) == 1));
 		comp.setHasDipra((cursor.getInt(9) == 1));
+		cursor.close();
 
 		// Only products whose id_parent equals this company's own id_parent are attached. For a
 		// top-level company, that means products with id_parent 0.
@@ -219,6 +225,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 			salesSupports.add(ss);
 		}
 
+		cursor.close();
 		return salesSupports;
 	}
 	
@@ -245,7 +252,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					new String[] { Integer.toString(idCompany) });
 			for (SalesSupport salesSupport : salesSupports) {
 				ContentValues values = new ContentValues();
-				values.put("states", salesSupport.getStates().toString());
+				values.put("states", new Gson().toJson(salesSupport.getStates()));
 				values.put("address1", salesSupport.getAddress1());
 				values.put("address2", salesSupport.getAddress2());
 				values.put("city_state_zip", salesSupport.getCityStateZip());
@@ -320,6 +327,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 			salesSupports.add(ss);
 		}
 
+		cursor.close();
 		return salesSupports;
 	}
 
@@ -330,9 +338,10 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 		String[] columns = { "d.id", "d.title", "d.pdf",
 				"d.pdf_filesize" };
 		String[] selectionArgs = { Integer.toString(idCompany) };
-		// The company id is bound to the placeholder in the join condition
+		// The company id is bound to the placeholder in the join condition, so only the documents
+		// joined to this company are returned
 		querybuilder
-				.setTables("dipra d left join companies_dipra j on (d.id = j.id_dipra and j.id_company = ?)");
+				.setTables("dipra d join companies_dipra j on (d.id = j.id_dipra and j.id_company = ?)");
 		Cursor cursor = querybuilder.query(db, columns, null, selectionArgs,
 				null, null, "id asc");
 
@@ -346,6 +355,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					cursor.getString(1), cursor.getString(2),
 					cursor.getString(3));
 
+		cursor.close();
 		return dipras;
 	}
 
@@ -369,6 +379,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					cursor.getString(2), cursor.getString(3),
 					cursor.getString(4));
 
+		cursor.close();
 		return videos;
 	}
 
@@ -391,6 +402,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 			faqs[index++] = new Faq(cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2));
 
+		cursor.close();
 		return faqs;
 	}
 
@@ -407,8 +419,10 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 		// The id must exist. With no matching row, moveToFirst returns false and the getters below
 		// throw.
 		cursor.moveToFirst();
-		return new Faq(cursor.getInt(0), cursor.getString(1),
+		Faq faq = new Faq(cursor.getInt(0), cursor.getString(1),
 				cursor.getString(2));
+		cursor.close();
+		return faq;
 	}
 
 	// Product-related queries
@@ -431,6 +445,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					cursor.getString(6), cursor.getString(7)));
 		}
 
+		cursor.close();
 		return products;
 	}
 
@@ -454,6 +469,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					cursor.getString(6), cursor.getString(7)));
 		}
 
+		cursor.close();
 		return products;
 	}
 
@@ -471,9 +487,11 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 		// The id must exist. With no matching row, moveToFirst returns false and the getters below
 		// throw.
 		cursor.moveToFirst();
-		return new Product(cursor.getInt(0), cursor.getInt(1),
+		Product product = new Product(cursor.getInt(0), cursor.getInt(1),
 				cursor.getInt(2), cursor.getString(3), cursor.getString(4),
 				cursor.getString(5), cursor.getString(6), cursor.getString(7));
+		cursor.close();
+		return product;
 	}
 
 	// PDF-related queries
@@ -492,6 +510,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					.getString(2), cursor.getString(3), cursor
 					.getString(4)));
 
+		cursor.close();
 		return pdfs;
 	}
 }

@@ -18,6 +18,9 @@ public class FaqActivity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Stored so getScreenName can add the FAQ title. It is read before super.onCreate, which
+        // calls createFragment only while the container has no fragment yet.
+        mFaq = (Faq) getIntent().getSerializableExtra("com.trilixgroup.android.pe.faq");
         super.onCreate(savedInstanceState);
 
         setSectionTitle(mCompany.getTitle());
@@ -27,9 +30,6 @@ public class FaqActivity extends MainActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Stored so getScreenName can add the FAQ title; this runs only while the container has no
-        // fragment yet.
-        mFaq = (Faq) getIntent().getSerializableExtra("com.trilixgroup.android.pe.faq");
         return new FAQFragment(mFaq);
     }
 

@@ -18,6 +18,10 @@ public class ProductActivity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Stored for getScreenName, which appends the product title: section "X", page "Products",
+        // product "Y" give "X Products: Y". It is read before super.onCreate, which calls
+        // createFragment only while the container has no fragment yet.
+        mProduct = (Product) getIntent().getSerializableExtra("com.trilixgroup.android.pe.product");
         super.onCreate(savedInstanceState);
 
         setSectionTitle(mCompany.getTitle());
@@ -27,9 +31,6 @@ public class ProductActivity extends MainActivity {
 
     @Override
     protected Fragment createFragment() {
-        // Stored for getScreenName, which appends the product title: section "X", page "Products",
-        // product "Y" give "X Products: Y".
-        mProduct = (Product) getIntent().getSerializableExtra("com.trilixgroup.android.pe.product");
         return new ProductFragment(mProduct);
     }
 

@@ -35,7 +35,9 @@ import com.talvalio.pev2.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -130,6 +132,11 @@ public class CatalogueTest {
         assertTrue(text(view, R.id.product_description).contains("Restrained joint pipe for thrust without blocking."));
         assertEquals(Arrays.asList("Submittal Sheet", "Installation Guide"), texts(rows(page, R.id.product_pdf_recycler_view), R.id.pdf_label));
 
+        // Recreated, as on rotation, the page shows the same product.
+        ProductActivity recreated = Robolectric.buildActivity(ProductActivity.class, page.getIntent()).setup().recreate().get();
+        assertEquals("Restrained Joint Pipe", text(recreated.getWindow().getDecorView(), R.id.product_title));
+        assertEquals("Talvalio Pipe Co Products: Restrained Joint Pipe", recreated.mScreenName);
+
         Product product = (Product) page.getIntent().getSerializableExtra("com.trilixgroup.android.pe.product");
         SharedPreferencesHelper sph = new SharedPreferencesHelper(page);
         page.findViewById(R.id.product_favorite).performClick();
@@ -169,6 +176,10 @@ public class CatalogueTest {
         assertEquals("How deep can the pipe be buried?", text(view, R.id.faq_title));
         assertEquals("Talvalio Pipe Co FAQs: How deep can the pipe be buried?", faq.mScreenName);
         assertEquals("See the depth of cover table.", text(view, R.id.faq_description).trim());
+
+        FaqActivity recreated = Robolectric.buildActivity(FaqActivity.class, faq.getIntent()).setup().recreate().get();
+        assertEquals("How deep can the pipe be buried?", text(recreated.getWindow().getDecorView(), R.id.faq_title));
+        assertEquals("Talvalio Pipe Co FAQs: How deep can the pipe be buried?", recreated.mScreenName);
     }
 
     @Test

@@ -20,12 +20,20 @@ public class FAQFragment extends Fragment {
 
     private Faq mFaq;
 
+    public FAQFragment() {
+        // The system recreates the fragment through this constructor, and onCreateView reads the
+        // FAQ back from the arguments.
+    }
+
     public FAQFragment(Faq faq) {
-        mFaq = faq;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("com.trilixgroup.android.pe.faq", faq);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mFaq = (Faq) getArguments().getSerializable("com.trilixgroup.android.pe.faq");
         View view = inflater.inflate(R.layout.faq, container, false);
 
         TextView titleTextView = view.findViewById(R.id.faq_title);

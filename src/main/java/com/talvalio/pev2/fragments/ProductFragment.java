@@ -55,10 +55,20 @@ public class ProductFragment extends MainFragment
     //												Default Constructor												//
     /************************************************************************************************/
 
+    public ProductFragment()
+    {
+        // The system recreates the fragment through this constructor, and onCreate reads the
+        // product back from the arguments.
+    }
+
     public ProductFragment(Product product)
     {
-        // mProduct must be non-null before onCreate, which reads its record type.
+        // onCreate reads the product, and then its record type, from the arguments, which the
+        // system keeps for a fragment that it recreates.
         mProduct = product;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("com.trilixgroup.android.pe.product", product);
+        setArguments(arguments);
     }
 
 
@@ -71,6 +81,7 @@ public class ProductFragment extends MainFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        mProduct = (Product) getArguments().getSerializable("com.trilixgroup.android.pe.product");
 
         //determine if this is a one-page product
         isOnePage = mProduct.getRecordType().equals("one-page-product");
@@ -218,6 +229,12 @@ public class ProductFragment extends MainFragment
     @Override
     public void taskFinished(String result)
     {
+        //a failed download leaves the photo view empty
+        if(result == null)
+        {
+            return;
+        }
+
         // result is the saved photo location. It is stored under the product id, so later views
         // load the cached photo instead of downloading again.
         Uri destinationUri = Uri.parse(result);

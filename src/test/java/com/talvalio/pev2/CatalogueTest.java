@@ -254,5 +254,13 @@ public class CatalogueTest {
         HomeActivity again = start(HomeActivity.class, new Intent());
         ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
         started(again, CompanyDetailListActivity.class);
+
+        // Leaving the screen within the 750 ms cancels the start.
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().pause().stop();
+        ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        left.start();
+        ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+        started(left.get(), CompanyDetailListActivity.class);
     }
 }

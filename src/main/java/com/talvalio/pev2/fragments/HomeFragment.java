@@ -20,6 +20,10 @@ import com.talvalio.pev2.model.ProductGroup;
 import java.util.List;
 
 public class HomeFragment extends MainFragment {
+
+    // Runs the delayed start of the home company, which onStop cancels and onStart posts again
+    private final Handler mHandler = new Handler();
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -59,13 +63,19 @@ public class HomeFragment extends MainFragment {
             final List<Company> companies = db.getCompanies(company.getIdGroup(), company.getId());
 
             intent.setClass(mActivity, companies.isEmpty() ? CompanyDetailListActivity.class : CompanyListActivity.class);
-            // Starts 750 ms after onStart, posted on the Handler of the current thread.
-            new Handler().postDelayed(new Runnable() {
+            // Starts 750 ms after onStart, unless the fragment stops first.
+            mHandler.postDelayed(new Runnable() {
                 public void run() {
                     startActivity(intent);
                 }
             }, 750);
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

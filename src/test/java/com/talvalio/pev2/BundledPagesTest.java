@@ -25,15 +25,18 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.talvalio.pev2.model.Company;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -94,29 +97,46 @@ public class BundledPagesTest {
         byte[] pdf = read(pipeEconomy.getAssets().open("pdfs/PipeEconomy.pdf"));
         assertTrue(new String(pdf, "ISO-8859-1").startsWith("%PDF-"));
         assertArrayEquals(pdf, read(pipeEconomy.getContentResolver().openInputStream(view.getData())));
+
+        // With no app to show a PDF, the tap opens nothing and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pipeEconomy.findViewById(R.id.pipe_economy_button).performClick();
+        assertFalse(pipeEconomy.isFinishing());
+    }
+
+    private static String fieldSupportInit(FieldSupportActivity support) {
+        WebView page = support.findViewById(R.id.main_webview);
+        assertEquals("file:///android_asset/support-forms/field-support.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return shadowOf(page).getLastLoadedUrl();
     }
 
     @Test
     public void fieldSupportMailsTheFormFieldsWithTheCameraPhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FieldSupportActivity support = open(overview(), "Field Support", FieldSupportActivity.class);
-        WebView page = support.findViewById(R.id.main_webview);
-        assertEquals("file:///android_asset/support-forms/field-support.html", shadowOf(page).getLastLoadedUrl());
-
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        String init = shadowOf(page).getLastLoadedUrl();
-        assertTrue(init, init.startsWith("javascript:init('Talvalio Pipe Co', '#1f6fb2', '{"));
+        CompanyDetailListActivity overview = overview();
+        ActivityController<FieldSupportActivity> controller = Robolectric.buildActivity(FieldSupportActivity.class,
+                open(overview, "Field Support", FieldSupportActivity.class).getIntent()).setup();
+        FieldSupportActivity support = controller.get();
+        String init = fieldSupportInit(support);
+        assertTrue(init, init.startsWith("javascript:init(\"Talvalio Pipe Co\", \"#1f6fb2\", \"{"));
         assertTrue(init.contains("Dana Reyes") && init.contains("Lee Park") && !init.contains("Order Desk"));
+        Intent quoted = new Intent().putExtra(MainActivity.EXTRA_COMPANY, new Company(1, 1, 0, "Talvalio's Pipe Co", "talvalio-pipe", ""));
+        assertTrue(fieldSupportInit(start(FieldSupportActivity.class, quoted)).startsWith("javascript:init(\"Talvalio\\u0027s Pipe Co\", "));
 
+        WebView page = support.findViewById(R.id.main_webview);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pics:");
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.getListView().performItemClick(null, 0, 0);
-        Intent camera = shadowOf(support).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        IntentForResult camera = shadowOf(support).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(photo.toString(), photo.toString().startsWith("content://com.talvalio.pe.provider/camera/JPEG_"));
 
-        shadowOf(support).receiveResult(camera, Activity.RESULT_OK, null);
+        // The screen is recreated, as on rotation, before the camera returns.
+        support = controller.recreate().get();
+        page = support.findViewById(R.id.main_webview);
+        shadowOf(support).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertEquals("javascript:toggleUpload(true)", shadowOf(page).getLastLoadedUrl());
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
@@ -128,11 +148,11 @@ public class BundledPagesTest {
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.contains("Name: Ann Lee") && body.contains("Company: Water Works") && body.contains("Message: Leak at a joint"));
         assertFalse(body.contains("dana.reyes"));
-        Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(attached.getPath()).getName().startsWith("JPEG_"));
+        assertEquals(photo, mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(photo, mail.getClipData().getItemAt(0).getUri());
     }
 
-    /** Stands in for the gallery's media provider: every image has the same file path. */
+    /** Stands in for the gallery's media provider: every image has the same file path, or none when kept in the cloud. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -141,6 +161,9 @@ public class BundledPagesTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
+            if (uri.getPath().startsWith("/cloud/")) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
             cursor.addRow(new Object[] { "/sdcard/DCIM/leak.jpg" });
             return cursor;
@@ -182,6 +205,14 @@ public class BundledPagesTest {
         shadowOf(support).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/7")));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit);
         assertEquals(Uri.parse("file:///sdcard/DCIM/leak.jpg"), shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A photo without a file path is attached as the gallery gave it.
+        Uri cloud = Uri.parse("content://gallery/cloud/8");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pics:");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(support).receiveResult(shadowOf(support).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, submit);
+        assertEquals(cloud, shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "remove:");
         assertEquals("javascript:toggleUpload(false)", shadowOf(page).getLastLoadedUrl());

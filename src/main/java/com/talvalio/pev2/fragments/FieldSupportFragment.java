@@ -1,6 +1,7 @@
 package com.talvalio.pev2.fragments;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,6 +58,10 @@ public class FieldSupportFragment extends MainFragment {
     public void onCreate(@Nullable android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A fragment recreated while the camera runs gets back the file the camera writes into.
+        if (savedInstanceState != null)
+            mCameraFile = (File) savedInstanceState.getSerializable("camera_file");
+
         mSalesSupportList = db.getFieldSupport(mCompany.getId());
 
         // Records are grouped by record type, then by state. A record listed under several states
@@ -80,6 +86,12 @@ public class FieldSupportFragment extends MainFragment {
         mData = gson.toJson(data);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("camera_file", mCameraFile);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -101,9 +113,10 @@ public class FieldSupportFragment extends MainFragment {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Each value is placed inside single quotes as a JavaScript string argument to
-                // init.
-                final String arguments = String.format("'%s', '%s', '%s'", mCompany.getTitle(), mCompany.getColorString(), mData);
+                // Each value becomes a quoted JavaScript string literal, escaped as the sales
+                // support page's are, as an argument to init.
+                final String arguments = String.format("%s, %s, %s", SalesSupportFragment.toJsString(mCompany.getTitle()),
+                        SalesSupportFragment.toJsString(mCompany.getColorString()), SalesSupportFragment.toJsString(mData));
                 mWebView.loadUrl("javascript:init(" + arguments + ")");
             }
 
@@ -143,18 +156,27 @@ public class FieldSupportFragment extends MainFragment {
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     // The camera writes into mCameraFile through the EXTRA_OUTPUT URI, so this
-                    // result reads nothing from data.
-                    mImageFilePath = Uri.fromFile(mCameraFile);
+                    // result reads nothing from data. The mail app gets the same content URI.
+                    mImageFilePath = GenericFileProvider.getUriForFile(mActivity, "com.talvalio.pe.provider", mCameraFile);
                     break;
                 case GALLERY_REQUEST_CODE:
                     final Uri file = data.getData();
                     if (file != null) {
                         final String[] filePath = { MediaStore.Images.Media.DATA };
                         final Cursor c = mActivity.getContentResolver().query(file, filePath, null, null, null);
-                        c.moveToFirst();
-                        final String imagePath = c.getString(c.getColumnIndex(filePath[0]));
-                        mImageFilePath = Uri.parse("file://" + imagePath);
-                        c.close();
+                        // Without a path from the provider, the picked URI itself is attached.
+                        mImageFilePath = file;
+                        if (c != null) {
+                            try {
+                                final int column = c.getColumnIndex(filePath[0]);
+                                if (c.moveToFirst() && column >= 0 && !c.isNull(column)) {
+                                    final String imagePath = c.getString(column);
+                                    mImageFilePath = Uri.parse("file://" + imagePath);
+                                }
+                            } finally {
+                                c.close();
+                            }
+                        }
                     }
 
                     break;
@@ -206,11 +228,11 @@ public class FieldSupportFragment extends MainFragment {
                                 final Uri photoURI = GenericFileProvider.getUriForFile(mActivity, "com.talvalio.pe.provider", mCameraFile);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                             } catch (IOException ex) {
+                                // Without a file to write into, the camera is not started.
                                 ex.printStackTrace();
+                                break;
                             }
 
-                            // This is reached even if file creation threw, and then the intent
-                            // carries no EXTRA_OUTPUT.
                             startActivityForResult(intent, which);
                         } else {
                             // Without the permission, a request is made and the dialog closes; the
@@ -245,8 +267,11 @@ public class FieldSupportFragment extends MainFragment {
         intent.putExtra(Intent.EXTRA_EMAIL, recipient);
         intent.putExtra(Intent.EXTRA_SUBJECT, "Inquiry from TalvaLio Pocket Engineer");
 
-        if (mImageFilePath != null)
+        if (mImageFilePath != null) {
             intent.putExtra(Intent.EXTRA_STREAM, mImageFilePath);
+            // The grant flags below cover the clip data, not the extra.
+            intent.setClipData(ClipData.newRawUri(null, mImageFilePath));
+        }
 
         map.remove("sales_rep");
 

@@ -1,5 +1,6 @@
 package com.talvalio.pev2.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -76,6 +77,8 @@ public class PipeEconomyFragment extends MainFragment {
                     Log.e(LOG_TAG, "Unable to move file to public storage: " + e.getMessage());
                 } catch (NullPointerException e) {
                     Log.e(LOG_TAG, "Unable to find external files directory: " + e.getMessage());
+                } catch (ActivityNotFoundException e) {
+                    Log.e(LOG_TAG, "No app to open the pdf: " + e.getMessage());
                 }
             }
         });

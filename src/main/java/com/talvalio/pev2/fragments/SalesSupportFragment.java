@@ -143,7 +143,7 @@ public class SalesSupportFragment extends MainFragment implements TaskDelegate {
         });
     }
 
-    private static String toJsString(Object value) {
+    static String toJsString(Object value) {
         return new Gson().toJson(String.valueOf(value)).replace("%", "\\u0025");
     }
 

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import com.example.sales.SalesDataServer;
 import com.talvalio.pev2.model.Company;
 import com.talvalio.pev2.model.Dipra;
+import com.talvalio.pev2.model.Favorite;
 import com.talvalio.pev2.model.PDF;
 import com.talvalio.pev2.model.SalesSupport;
 import com.talvalio.pev2.sql.PocketEngineerDatabase;
@@ -214,6 +215,66 @@ public class NetworkJobsTest {
         waitFor(() -> sph.isDownloaded(document));
         rows.get(1).findViewById(R.id.favs_download_icon).performClick();
         assertArrayEquals(served("pdfs/corrosion-control.pdf"), read(opened(dipra, "application/pdf").getData()));
+    }
+
+    private byte[] downloaded(String key) throws IOException {
+        return read(Uri.parse(sph.getDownloads().get(key).getFilepath()));
+    }
+
+    /**
+     * A row whose download finished, then shown with the list's second item as scrolling does,
+     * downloads that item on a tap; shown with the first again during that download, it still
+     * records the second, and a tap opens the first.
+     */
+    private void recycledRowActsOnTheItemItShows(Activity screen, int list, int icon, String[] keys, String[] files) throws Exception {
+        View row = rows(screen, list).get(0);
+        row.findViewById(icon).performClick();
+        waitFor(() -> sph.getDownloads().containsKey(keys[0]));
+
+        Screens.rebind(screen, list, row, 1);
+        row.findViewById(icon).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Screens.rebind(screen, list, row, 0);
+        waitFor(() -> sph.getDownloads().containsKey(keys[1]));
+        assertArrayEquals(served(files[0]), downloaded(keys[0]));
+        assertArrayEquals(served(files[1]), downloaded(keys[1]));
+        row.findViewById(icon).performClick();
+        assertArrayEquals(served(files[0]), read(shadowOf(screen).getNextStartedActivity().getData()));
+    }
+
+    @Test
+    @Config(shadows = ImageDecoderFileShadow.class)
+    public void recycledRowsDownloadAndRecordTheItemTheyShow() throws Exception {
+        CompanyDetailListActivity overview = overview("Ductile Iron Pipe", "Talvalio Pipe Co");
+        recycledRowActsOnTheItemItShows(open(overview, "Ductile Iron Pipe Research Association", DipraListActivity.class),
+                R.id.group_list_recycler_view, R.id.favs_download_icon, new String[] { "Dipra1", "Dipra2" },
+                new String[] { "pdfs/thrust-restraint-design.pdf", "pdfs/corrosion-control.pdf" });
+        recycledRowActsOnTheItemItShows(open(overview, "Videos", VideoListActivity.class),
+                R.id.group_list_recycler_view, R.id.favs_download_icon, new String[] { "Video1", "Video2" },
+                new String[] { "videos/push-on-joints.mp4", "videos/tapping.mp4" });
+        ProductActivity page = open(open(overview, "Products", ProductListActivity.class), "Restrained Joint Pipe", ProductActivity.class);
+        recycledRowActsOnTheItemItShows(page, R.id.product_pdf_recycler_view, R.id.pdf_download_icon, new String[] { "PDF1", "PDF2" },
+                new String[] { "pdfs/restrained-joint-submittal.pdf", "pdfs/restrained-joint-installation.pdf" });
+    }
+
+    @Test
+    public void favoritesDownloadThenOpenAPdfAndLeaveAFileTheServerLacks() throws Exception {
+        String files = "https://sales.company.example/files/pdfs/";
+        sph.addFavorite(new Favorite("PDF", 2, 1, "Installation Guide", files + "restrained-joint-installation.pdf"));
+        sph.addFavorite(new Favorite("Dipra", 3, 0, "Design of Ductile Iron Pipe", files + "design-of-ductile-iron-pipe.pdf"));
+        FavoriteListActivity favorites = start(FavoriteListActivity.class, new Intent());
+        View favorite = row(rows(favorites, R.id.group_list_recycler_view), R.id.favorite_title, "Installation Guide");
+        assertEquals("Talvalio Pipe Co", text(favorite, R.id.favorite_subtitle));
+        favorite.performClick();
+        waitFor(() -> sph.getDownloads().containsKey("PDF2"));
+        favorite.findViewById(R.id.favorite_action_icon).performClick();
+        assertArrayEquals(served("pdfs/restrained-joint-installation.pdf"), read(opened(favorites, "application/pdf").getData()));
+
+        View missing = row(rows(favorites, R.id.group_list_recycler_view), R.id.favorite_title, "Design of Ductile Iron Pipe");
+        missing.performClick();
+        waitFor(() -> missing.findViewById(R.id.favorite_progress_bar).getVisibility() != View.VISIBLE);
+        assertFalse(sph.getDownloads().containsKey("Dipra3"));
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.favorite_action_icon).getVisibility());
     }
 
     @Test

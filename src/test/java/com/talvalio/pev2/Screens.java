@@ -114,6 +114,13 @@ public class Screens {
         return rows;
     }
 
+    /** Binds the holder of a shown row to another position of its list, as scrolling does. */
+    @SuppressWarnings("unchecked")
+    public static void rebind(Activity activity, int recyclerId, View row, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), position);
+    }
+
     public static List<String> texts(List<View> rows, int textId) {
         List<String> texts = new ArrayList<>();
         for (View row : rows) {

@@ -101,6 +101,16 @@ public class DipraListFragment extends MainFragment {
          * not the holder.
          */
         public TaskDelegate mDelegate = this;
+        /**
+         * The item whose download this holder started; the holder may show another item by the
+         * time the download finishes.
+         */
+        private Dipra mDownloadDipra;
+        /**
+         * The constructor's download listener, set again on every bind because taskFinished
+         * replaces it with one that opens that download's file.
+         */
+        private View.OnClickListener mDownloadListener;
 
         // Constructor
         public DipraHolder(View view) {
@@ -129,7 +139,7 @@ public class DipraListFragment extends MainFragment {
                     }
                 }
             });
-            mDownloadIconView.setOnClickListener(new View.OnClickListener() {
+            mDownloadListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The listeners read mDipra when tapped, so they act on whichever item is
@@ -140,7 +150,7 @@ public class DipraListFragment extends MainFragment {
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(sph.getDownloadUri(mDipra),"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
@@ -148,6 +158,7 @@ public class DipraListFragment extends MainFragment {
                         if(nh.isConnected()) {
                             mAsyncTask = new URLDownloadTask(mActivity, mDelegate);
                             mFilepath = mDipra.getFilepath();
+                            mDownloadDipra = mDipra;
                             // The task and path are stored on the fragment first. The download
                             // starts here only when hasWritePermissions returns true.
                             if(hasWritePermissions(42069)) {
@@ -158,7 +169,8 @@ public class DipraListFragment extends MainFragment {
                         }
                     }
                 }
-            });
+            };
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
         // Methods
@@ -169,6 +181,7 @@ public class DipraListFragment extends MainFragment {
             mTextView.setText(mDipra.getTitle());
             mFavoriteIconView.setImageResource(sph.isFavorited(mDipra) ? R.drawable.ic_favorited_grey: R.drawable.ic_unfavorited_grey);
             mDownloadIconView.setImageResource(sph.isDownloaded(mDipra) ? R.drawable.ic_document_grey : R.drawable.ic_download_grey);
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
         @Override
@@ -187,6 +200,11 @@ public class DipraListFragment extends MainFragment {
         @Override
         public void taskFinished(final String result) {
             mProgressBar.setVisibility(View.INVISIBLE);
+            // A failed download leaves the row's icon as it was.
+            if(result == null) {
+                mDownloadIconView.setVisibility(View.VISIBLE);
+                return;
+            }
             mDownloadIconView.setImageResource(R.drawable.ic_document_grey);
             mDownloadIconView.setVisibility(View.VISIBLE);
             // Replaces the download listener so later taps open the file instead of downloading it
@@ -198,14 +216,19 @@ public class DipraListFragment extends MainFragment {
                     intent.setAction(android.content.Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(result),"application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mActivity.startActivity(intent);
                 }
             });
-            // The path is set on mDipra before addDownload so the recorded download carries it.
-            mDipra.setPdf(result);
-            sph.addDownload(mDipra);
+            // The path is set on the downloaded item before addDownload so the recorded download
+            // carries it.
+            mDownloadDipra.setPdf(result);
+            sph.addDownload(mDownloadDipra);
+            // A holder rebound during the download shows its own item again.
+            if(mDipra != mDownloadDipra) {
+                bindDipra(mDipra);
+            }
         }
 
     }

@@ -148,15 +148,16 @@ public class FavoriteListFragment extends MainFragment {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent();
-            // Only "Dipra", "Product" and "Video" are handled. Tapping a row of any other class
-            // starts nothing.
+            // "PDF" and "Dipra" download or open a PDF, "Product" opens its page and "Video"
+            // downloads or plays. Tapping a row of any other class starts nothing.
             switch(mFavorite.getClassName()) {
+                case "PDF":
                 case "Dipra":
                     if(sph.isDownloaded(mFavorite)) {
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(mFavorite.getFilepath()),"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
@@ -187,7 +188,7 @@ public class FavoriteListFragment extends MainFragment {
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(mFavorite.getFilepath()),"video/mp4");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
@@ -217,6 +218,11 @@ public class FavoriteListFragment extends MainFragment {
         @Override
         public void taskFinished(final String result) {
             mProgressBar.setVisibility(View.INVISIBLE);
+            // A failed download leaves the row's icon as it was.
+            if(result == null) {
+                mIconView.setVisibility(View.VISIBLE);
+                return;
+            }
 
             int id;
 
@@ -246,13 +252,13 @@ public class FavoriteListFragment extends MainFragment {
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(mFavorite.getFilepath()),"video/mp4");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         intent.setAction(android.content.Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(result),"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     mActivity.startActivity(intent);

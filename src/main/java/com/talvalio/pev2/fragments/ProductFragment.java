@@ -299,6 +299,13 @@ public class ProductFragment extends MainFragment
         //task delegate instance
         private TaskDelegate mDelegate;
 
+        //pdf whose download this holder started; the holder may show another pdf when it finishes
+        private PDF mDownloadPDF;
+
+        //the constructor's download listener, set again on every bind because taskFinished
+        //replaces it with one that opens that download's file
+        private View.OnClickListener mDownloadListener;
+
         public TextView mTextView;
         public ImageView mDownloadIconView;
         public ProgressBar mProgressBar;
@@ -317,7 +324,7 @@ public class ProductFragment extends MainFragment
 
             // Set once per holder, but mPDF is read at click time, so the click acts on whichever
             // PDF was bound last.
-            mDownloadIconView.setOnClickListener(new View.OnClickListener()
+            mDownloadListener = new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -334,7 +341,7 @@ public class ProductFragment extends MainFragment
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         //start intent so that the pdf will open
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // Grants the viewer app read access to a content URI it does not own.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
@@ -347,6 +354,7 @@ public class ProductFragment extends MainFragment
 
                         //set the file path
                         mFilepath = mPDF.getFilepath();
+                        mDownloadPDF = mPDF;
 
                         //execute the task
                         if(hasWritePermissions(42069))
@@ -355,7 +363,8 @@ public class ProductFragment extends MainFragment
                         }
                     }
                 }
-            });
+            };
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
 
@@ -373,6 +382,7 @@ public class ProductFragment extends MainFragment
             mDownloadIconView.setImageResource(sph.isDownloaded(mPDF)
                     ? R.drawable.ic_document_white
                     : R.drawable.ic_download_white);
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
 
@@ -406,6 +416,14 @@ public class ProductFragment extends MainFragment
         public void taskFinished(final String result)
         {
             mProgressBar.setVisibility(View.INVISIBLE);
+
+            //a failed download leaves the row's icon as it was
+            if(result == null)
+            {
+                mDownloadIconView.setVisibility(View.VISIBLE);
+                return;
+            }
+
             mDownloadIconView.setImageResource(R.drawable.ic_document_white);
             mDownloadIconView.setVisibility(View.VISIBLE);
 
@@ -424,16 +442,22 @@ public class ProductFragment extends MainFragment
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     //start intent so that the pdf will open
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mActivity.startActivity(intent);
                 }
             });
 
-            //set the filepath for the product and save in shared preferences
-            mPDF.setPdf(result);
+            //set the filepath for the downloaded pdf and save in shared preferences
+            mDownloadPDF.setPdf(result);
             // Saving the PDF with its new path makes isDownloaded true on later binds and clicks.
-            sph.addDownload(mPDF);
+            sph.addDownload(mDownloadPDF);
+
+            //a holder rebound during the download shows its own pdf again
+            if(mPDF != mDownloadPDF)
+            {
+                bindAttribute(mPDF);
+            }
         }
 
     }

@@ -96,6 +96,16 @@ public class VideoListFragment extends MainFragment {
         public ProgressBar mProgressBar;
 
         private Video mVideo;
+        /**
+         * The video whose download this holder started; the holder may show another video by the
+         * time the download finishes.
+         */
+        private Video mDownloadVideo;
+        /**
+         * The constructor's download listener, set again on every bind because taskFinished
+         * replaces it with one that plays that download.
+         */
+        private View.OnClickListener mDownloadListener;
 
         public VideoHolder(View view) {
             super(view);
@@ -126,7 +136,7 @@ public class VideoListFragment extends MainFragment {
                 }
             });
 
-            mDownloadIconView.setOnClickListener(new View.OnClickListener() {
+            mDownloadListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (sph.isDownloaded(mVideo)) {
@@ -142,6 +152,7 @@ public class VideoListFragment extends MainFragment {
                         // is shared by every row.
                         mAsyncTask = new URLDownloadTask(mActivity, mDelegate);
                         mFilepath = mVideo.getFilepath();
+                        mDownloadVideo = mVideo;
 
                         // Start the download only when write permission is already held
                         if (hasWritePermissions(42069)) {
@@ -149,7 +160,8 @@ public class VideoListFragment extends MainFragment {
                         }
                     }
                 }
-            });
+            };
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
         public void bindVideo(Video video) {
@@ -160,6 +172,7 @@ public class VideoListFragment extends MainFragment {
             // video's state.
             mFavoriteIconView.setImageResource(sph.isFavorited(mVideo) ? R.drawable.ic_favorited_grey : R.drawable.ic_unfavorited_grey);
             mDownloadIconView.setImageResource(sph.isDownloaded(mVideo) ? R.drawable.ic_play_video_grey :R.drawable.ic_download_grey);
+            mDownloadIconView.setOnClickListener(mDownloadListener);
         }
 
         // Task Delegate Functions
@@ -181,6 +194,11 @@ public class VideoListFragment extends MainFragment {
          */
         public void taskFinished(final String result) {
             mProgressBar.setVisibility(View.INVISIBLE);
+            // A failed download leaves the row's icon as it was.
+            if (result == null) {
+                mDownloadIconView.setVisibility(View.VISIBLE);
+                return;
+            }
             mDownloadIconView.setImageResource(R.drawable.ic_play_video_grey);
             mDownloadIconView.setVisibility(View.VISIBLE);
 
@@ -191,17 +209,23 @@ public class VideoListFragment extends MainFragment {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(result), "video/mp4");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     startActivity(intent);
                 }
             });
 
-            // Set before addDownload so the stored record carries the downloaded location.
-            mVideo.setUrl(result);
+            // Set on the downloaded video before addDownload so the stored record carries the
+            // downloaded location.
+            mDownloadVideo.setUrl(result);
 
-            sph.addDownload(mVideo);
+            sph.addDownload(mDownloadVideo);
+
+            // A holder rebound during the download shows its own video again.
+            if (mVideo != mDownloadVideo) {
+                bindVideo(mVideo);
+            }
         }
     }
 }

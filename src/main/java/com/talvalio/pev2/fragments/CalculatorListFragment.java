@@ -118,7 +118,7 @@ public class CalculatorListFragment extends MainFragment {
 
                 // The title is read from R.array.calculators at the same index, so that array must
                 // keep CalculatorLookup's order and length.
-                mCalculatorTitle = getContext().getResources().obtainTypedArray(R.array.calculators).getString(calculatorIndex);
+                mCalculatorTitle = getContext().getResources().getStringArray(R.array.calculators)[calculatorIndex];
                 mTextView.setText(mCalculatorTitle);
             } else {
 

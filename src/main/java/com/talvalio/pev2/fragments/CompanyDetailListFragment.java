@@ -1,6 +1,7 @@
 package com.talvalio.pev2.fragments;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class CompanyDetailListFragment extends MainFragment {
             // arrays must share one order.
             int attributeIndex = Company.getAttributeIndex(mAttribute);
             if( attributeIndex >= 0 ) {
-                String companyDetailItem = getResources().obtainTypedArray(R.array.company_detail_items).getString(attributeIndex);
+                String companyDetailItem = getResources().getStringArray(R.array.company_detail_items)[attributeIndex];
                 mTextView.setText(companyDetailItem);
 
                 if( mAttribute.equals("products") ) {
@@ -103,7 +104,9 @@ public class CompanyDetailListFragment extends MainFragment {
                     mIconView.setImageResource(mProductGroup.getIcon());
                 } else {
                     // -1 is returned if that array entry is not a resource.
-                    int icon = getResources().obtainTypedArray(R.array.company_detail_item_icons).getResourceId(attributeIndex, -1);
+                    TypedArray icons = getResources().obtainTypedArray(R.array.company_detail_item_icons);
+                    int icon = icons.getResourceId(attributeIndex, -1);
+                    icons.recycle();
                     mIconView.setImageResource(icon);
                 }
             } else {

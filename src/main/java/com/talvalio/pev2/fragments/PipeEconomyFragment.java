@@ -67,7 +67,7 @@ public class PipeEconomyFragment extends MainFragment {
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(contentUri, "application/pdf");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     // The viewer can read that URI only through this grant.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -65,7 +65,6 @@ public class ProductFragment extends MainFragment
     {
         // onCreate reads the product, and then its record type, from the arguments, which the
         // system keeps for a fragment that it recreates.
-        mProduct = product;
         Bundle arguments = new Bundle();
         arguments.putSerializable("com.trilixgroup.android.pe.product", product);
         setArguments(arguments);

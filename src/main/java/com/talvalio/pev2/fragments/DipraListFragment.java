@@ -161,7 +161,7 @@ public class DipraListFragment extends MainFragment {
                             mDownloadDipra = mDipra;
                             // The task and path are stored on the fragment first. The download
                             // starts here only when hasWritePermissions returns true.
-                            if(hasWritePermissions(42069)) {
+                            if(hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE)) {
                                 mAsyncTask.execute(mFilepath);
                             }
                         } else {

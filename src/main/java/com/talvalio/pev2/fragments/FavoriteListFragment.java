@@ -166,7 +166,7 @@ public class FavoriteListFragment extends MainFragment {
                         // returns true.
                         mAsyncTask = new URLDownloadTask(mActivity, this);
                         mFilepath = mFavorite.getFilepath();
-                        if(hasWritePermissions(42069)) {
+                        if(hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE)) {
                             mAsyncTask.execute(mFilepath);
                         }
                     }
@@ -194,7 +194,7 @@ public class FavoriteListFragment extends MainFragment {
                     } else {
                         mAsyncTask = new URLDownloadTask(mActivity, this);
                         mFilepath = mFavorite.getFilepath();
-                        if(hasWritePermissions(42069)) {
+                        if(hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE)) {
                             mAsyncTask.execute(mFilepath);
                         }
                     }

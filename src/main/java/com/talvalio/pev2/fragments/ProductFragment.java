@@ -183,7 +183,7 @@ public class ProductFragment extends MainFragment
 
                 // The download starts only if hasWritePermissions returns true. If not, the photo
                 // view stays visible with no image.
-                if(hasWritePermissions(42069))
+                if(hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE))
                 {
                     mAsyncTask.execute(mFilepath);
                 }
@@ -356,7 +356,7 @@ public class ProductFragment extends MainFragment
                         mDownloadPDF = mPDF;
 
                         //execute the task
-                        if(hasWritePermissions(42069))
+                        if(hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE))
                         {
                             mAsyncTask.execute(mFilepath);
                         }

@@ -155,7 +155,7 @@ public class VideoListFragment extends MainFragment {
                         mDownloadVideo = mVideo;
 
                         // Start the download only when write permission is already held
-                        if (hasWritePermissions(42069)) {
+                        if (hasWritePermissions(DOWNLOAD_TASK_REQUEST_CODE)) {
                             mAsyncTask.execute(mFilepath);
                         }
                     }

@@ -40,7 +40,7 @@ public class CalculatorFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.calculator_webview_fragment, container, false);
 
-        mCalculatorView = (WebView) view.findViewById(R.id.calculator_fragment_webview);
+        mCalculatorView = view.findViewById(R.id.calculator_fragment_webview);
         mCalculatorPath = "file:///android_asset/calculators/" + mCalculatorId + ".html";
 
         updateUI();

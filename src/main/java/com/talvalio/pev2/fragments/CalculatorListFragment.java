@@ -50,7 +50,7 @@ public class CalculatorListFragment extends MainFragment {
 
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 
-        mCalculatorListRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mCalculatorListRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mCalculatorListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         updateUI();

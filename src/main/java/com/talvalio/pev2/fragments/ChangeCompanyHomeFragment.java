@@ -34,7 +34,7 @@ public class ChangeCompanyHomeFragment extends MainFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.change_company_home_fragment, container, false);
 
-        mCompanyListRecyclerView = (RecyclerView) view.findViewById(R.id.company_list_recycler_view);
+        mCompanyListRecyclerView = view.findViewById(R.id.company_list_recycler_view);
         mCompanyListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         updateUI();

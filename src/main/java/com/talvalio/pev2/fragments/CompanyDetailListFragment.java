@@ -53,7 +53,7 @@ public class CompanyDetailListFragment extends MainFragment {
 
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 
-        mCompanyDetailRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mCompanyDetailRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mCompanyDetailRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
         updateUI();

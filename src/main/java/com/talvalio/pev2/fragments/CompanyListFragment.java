@@ -47,7 +47,7 @@ public class CompanyListFragment extends MainFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 
-        mCompanyListRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mCompanyListRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mCompanyListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         updateUI();

@@ -35,7 +35,7 @@ public class FaqListFragment extends MainFragment {
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 
         // Initialize RecyclerView
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         updateUI();
 

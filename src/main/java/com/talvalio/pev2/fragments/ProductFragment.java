@@ -96,18 +96,18 @@ public class ProductFragment extends MainFragment
     {
         View view = inflater.inflate(R.layout.product, container, false);
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.product_title);
+        TextView titleTextView = view.findViewById(R.id.product_title);
         //for a one-page product, display the default title
         titleTextView.setText(isOnePage ? "Products" : mProduct.getTitle());
 
         //fill the description and make its links clickable
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.product_description);
+        TextView descriptionTextView = view.findViewById(R.id.product_description);
         descriptionTextView.setText(mProduct.getSafeDescription());
         descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         //link the favorite container and image view
-        final RelativeLayout favoriteLayout = (RelativeLayout) view.findViewById(R.id.favorite_container);
-        final ImageView favoriteView = (ImageView) view.findViewById(R.id.product_favorite);
+        final RelativeLayout favoriteLayout = view.findViewById(R.id.favorite_container);
+        final ImageView favoriteView = view.findViewById(R.id.product_favorite);
 
         //for a one-page product, simply hide the favorite layout
         if(!isOnePage)
@@ -156,7 +156,7 @@ public class ProductFragment extends MainFragment
 
 
         //create a reference to the product image view and fill it with data
-        photoImageView = (ImageView) view.findViewById(R.id.product_photo);
+        photoImageView = view.findViewById(R.id.product_photo);
 
         NetworkHelper nh = new NetworkHelper(mActivity);
         //if a photo for the product exists
@@ -207,7 +207,7 @@ public class ProductFragment extends MainFragment
         if(!pdfs.isEmpty())
         {
             //create a reference to the recycler view and its layout manager
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.product_pdf_recycler_view);
+            mRecyclerView = view.findViewById(R.id.product_pdf_recycler_view);
             // The recycler view gets a layout manager and adapter only when the product has at
             // least one PDF.
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -317,9 +317,9 @@ public class ProductFragment extends MainFragment
             // field lets it pass the holder as the download delegate.
             mDelegate = this;
 
-            mTextView = (TextView) view.findViewById(R.id.pdf_label);
-            mDownloadIconView = (ImageView) view.findViewById(R.id.pdf_download_icon);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.product_progress_bar);
+            mTextView = view.findViewById(R.id.pdf_label);
+            mDownloadIconView = view.findViewById(R.id.pdf_download_icon);
+            mProgressBar = view.findViewById(R.id.product_progress_bar);
 
             // Set once per holder, but mPDF is read at click time, so the click acts on whichever
             // PDF was bound last.

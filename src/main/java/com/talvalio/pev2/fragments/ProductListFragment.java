@@ -53,7 +53,7 @@ public class ProductListFragment extends MainFragment
     {
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // updateUI needs mRecyclerView and its layout manager, which are set just above.
         updateUI();
@@ -138,18 +138,18 @@ public class ProductListFragment extends MainFragment
 
             view.setOnClickListener(this);
 
-            mIconView = (ImageView) view.findViewById(R.id.navigation_list_item_icon);
+            mIconView = view.findViewById(R.id.navigation_list_item_icon);
             // mProductGroup and mCompany must be set before holders are made. Icon and tint are
             // the same on every row, so they are set once here and not on each bind.
             mIconView.setImageResource(mProductGroup.getIcon());
             mIconView.setColorFilter(mCompany.getColor());
 
             //get the layout element that shows the > symbol
-            mNextView = (ImageView) view.findViewById(R.id.navigation_list_item_next);
+            mNextView = view.findViewById(R.id.navigation_list_item_next);
             mNextView.setColorFilter(mCompany.getColor());
 
             //get a reference to the text view
-            mTextView = (TextView) view.findViewById(R.id.navigation_list_item_text);
+            mTextView = view.findViewById(R.id.navigation_list_item_text);
         }
 
         public void bindProduct(Product product)

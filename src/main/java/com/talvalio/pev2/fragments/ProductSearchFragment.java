@@ -72,7 +72,7 @@ public class ProductSearchFragment extends MainFragment
 
         mAdapter = new SearchAdapter(db.getAllProductsList());
 
-        mSearchView = (SearchView) view.findViewById(R.id.product_search_view);
+        mSearchView = view.findViewById(R.id.product_search_view);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
@@ -91,7 +91,7 @@ public class ProductSearchFragment extends MainFragment
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.product_search_recycler_view);
+        mRecyclerView = view.findViewById(R.id.product_search_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);
 
@@ -228,8 +228,8 @@ public class ProductSearchFragment extends MainFragment
         public void bindSearchable(Searchable searchable)
         {
             mSearchable = searchable;
-            mLayout = (RelativeLayout) itemView.findViewById(R.id.product_search_list_item);
-            mTextView = (TextView) itemView.findViewById(R.id.product_search_list_item_title);
+            mLayout = itemView.findViewById(R.id.product_search_list_item);
+            mTextView = itemView.findViewById(R.id.product_search_list_item_title);
 
             mTextView.setText(mSearchable.getTitle());
 

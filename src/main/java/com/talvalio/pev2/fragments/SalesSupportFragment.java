@@ -40,7 +40,7 @@ public class SalesSupportFragment extends MainFragment implements TaskDelegate {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.webview, container, false);
-        mWebView = (WebView) view.findViewById(R.id.main_webview);
+        mWebView = view.findViewById(R.id.main_webview);
 
         // Offline, no request is made and the page shows whatever rows the database already holds
         // for this company.

@@ -33,7 +33,7 @@ public class VideoListFragment extends MainFragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.group_list_recycler_view);
+        mRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Set up database connection
@@ -110,15 +110,15 @@ public class VideoListFragment extends MainFragment {
         public VideoHolder(View view) {
             super(view);
 
-            mIconView = (ImageView) view.findViewById(R.id.favs_list_icon);
+            mIconView = view.findViewById(R.id.favs_list_icon);
             mIconView.setImageResource(R.drawable.ic_video);
             // The icon and tint are set once per holder, since they are the same for every video.
             mIconView.setColorFilter(mCompany.getColor());
 
-            mTextView = (TextView) view.findViewById(R.id.favs_label);
-            mFavoriteIconView = (ImageView) view.findViewById(R.id.favs_favorite_icon);
-            mDownloadIconView = (ImageView) view.findViewById(R.id.favs_download_icon);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.download_progress_bar);
+            mTextView = view.findViewById(R.id.favs_label);
+            mFavoriteIconView = view.findViewById(R.id.favs_favorite_icon);
+            mDownloadIconView = view.findViewById(R.id.favs_download_icon);
+            mProgressBar = view.findViewById(R.id.download_progress_bar);
 
             // Listeners are attached once per holder but read mVideo when clicked. A recycled
             // holder therefore acts on the video bound last.

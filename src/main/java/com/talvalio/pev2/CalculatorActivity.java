@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.talvalio.pev2.fragments.CalculatorFragment;
+import com.talvalio.pev2.fragments.CalculatorListFragment;
 
 /**
  * <p>
@@ -22,7 +23,7 @@ public class CalculatorActivity extends MainActivity {
         setSectionTitle(mCompany.getTitle());
 
         // The page title is the calculator name the caller passes under this key, cast to String.
-        setPageTitle((String) getIntent().getSerializableExtra("com.trilixgroup.android.pe.calculator_title"));
+        setPageTitle((String) getIntent().getSerializableExtra(CalculatorListFragment.EXTRA_CALCULATOR_TITLE));
         hideSubtext();
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.talvalio.pev2.fragments.FAQFragment;
+import com.talvalio.pev2.fragments.FaqListFragment;
 import com.talvalio.pev2.model.Faq;
 
 /**
@@ -20,7 +21,7 @@ public class FaqActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Stored so getScreenName can add the FAQ title. It is read before super.onCreate, which
         // calls createFragment only while the container has no fragment yet.
-        mFaq = (Faq) getIntent().getSerializableExtra("com.trilixgroup.android.pe.faq");
+        mFaq = (Faq) getIntent().getSerializableExtra(FaqListFragment.EXTRA_FAQ);
         super.onCreate(savedInstanceState);
 
         setSectionTitle(mCompany.getTitle());

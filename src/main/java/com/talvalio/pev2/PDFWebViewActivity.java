@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.talvalio.pev2.fragments.ProductFragment;
+
 /**
  * <p>
  * Activity to show a PDF in a web view through Google Docs viewer.
@@ -17,7 +19,7 @@ public class PDFWebViewActivity extends Activity {
         setContentView(R.layout.pdf_webview);
 
         // Retrieve url
-        String url = (String) getIntent().getSerializableExtra("com.trilixgroup.android.pe.pdf_url");
+        String url = (String) getIntent().getSerializableExtra(ProductFragment.EXTRA_PDF_URL);
 
         // Get reference to the view
         WebView webview = findViewById(R.id.pdf_webview);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.talvalio.pev2.fragments.ProductFragment;
+import com.talvalio.pev2.fragments.ProductListFragment;
 import com.talvalio.pev2.model.Product;
 
 /**
@@ -21,7 +22,7 @@ public class ProductActivity extends MainActivity {
         // Stored for getScreenName, which appends the product title: section "X", page "Products",
         // product "Y" give "X Products: Y". It is read before super.onCreate, which calls
         // createFragment only while the container has no fragment yet.
-        mProduct = (Product) getIntent().getSerializableExtra("com.trilixgroup.android.pe.product");
+        mProduct = (Product) getIntent().getSerializableExtra(ProductListFragment.EXTRA_PRODUCT);
         super.onCreate(savedInstanceState);
 
         setSectionTitle(mCompany.getTitle());

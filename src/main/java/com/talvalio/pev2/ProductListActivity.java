@@ -22,7 +22,7 @@ public class ProductListActivity extends MainActivity {
         setSectionTitle(mCompany.getTitle());
         // Optional product extra under the same key ProductActivity reads: when present its title
         // names the page, otherwise the page reads "Products".
-        Product product = (Product) getIntent().getSerializableExtra("com.trilixgroup.android.pe.product");
+        Product product = (Product) getIntent().getSerializableExtra(ProductListFragment.EXTRA_PRODUCT);
         setPageTitle(product != null ? product.getTitle() : "Products");
         hideSubtext();
     }

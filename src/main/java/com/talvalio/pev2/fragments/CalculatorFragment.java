@@ -32,7 +32,7 @@ public class CalculatorFragment extends Fragment {
         // The id comes from the hosting activity's intent, under the same key as
         // CalculatorListFragment.EXTRA_CALCULATOR_ID. It is read in onCreate so it is set before
         // onCreateView builds the path.
-        mCalculatorId = (String) activity.getIntent().getSerializableExtra("com.trilixgroup.android.pe.calculator_id");
+        mCalculatorId = (String) activity.getIntent().getSerializableExtra(CalculatorListFragment.EXTRA_CALCULATOR_ID);
     }
 
     @Override

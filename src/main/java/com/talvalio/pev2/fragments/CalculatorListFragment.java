@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvalio.pev2.CalculatorActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.R;
 
 /**
@@ -136,8 +137,8 @@ public class CalculatorListFragment extends MainFragment {
             // CalculatorFragment reads the id back under EXTRA_CALCULATOR_ID to pick the asset
             // page.
             Intent i = new Intent(getActivity(), CalculatorActivity.class);
-            i.putExtra("com.trilixgroup.android.pe.product_group", mProductGroup);
-            i.putExtra("com.trilixgroup.android.pe.company", mCompany);
+            i.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, mProductGroup);
+            i.putExtra(MainActivity.EXTRA_COMPANY, mCompany);
             i.putExtra(EXTRA_CALCULATOR_ID, mCalculator);
             i.putExtra(EXTRA_CALCULATOR_TITLE, mCalculatorTitle);
             startActivity(i);

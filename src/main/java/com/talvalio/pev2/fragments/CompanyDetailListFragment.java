@@ -18,6 +18,7 @@ import com.talvalio.pev2.DipraListActivity;
 import com.talvalio.pev2.FaqListActivity;
 import com.talvalio.pev2.FieldSupportActivity;
 import com.talvalio.pev2.HomeActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.PipeEconomyActivity;
 import com.talvalio.pev2.ProductActivity;
 import com.talvalio.pev2.ProductListActivity;
@@ -116,8 +117,8 @@ public class CompanyDetailListFragment extends MainFragment {
         @Override
         public void onClick(View v) {
             Intent i = new Intent();
-            i.putExtra("com.trilixgroup.android.pe.product_group", mProductGroup);
-            i.putExtra("com.trilixgroup.android.pe.company", mCompany);
+            i.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, mProductGroup);
+            i.putExtra(MainActivity.EXTRA_COMPANY, mCompany);
 
             // The attribute string picks the target activity. Any string not listed here falls
             // back to HomeActivity.
@@ -138,10 +139,10 @@ public class CompanyDetailListFragment extends MainFragment {
                         if( products.size() > 1 ) {
                             i.setClass(mActivity, ProductListActivity.class);
                             // The list must be Serializable at run time, or this cast throws.
-                            i.putExtra("com.trilixgroup.android.pe.product_list", (Serializable) products);
+                            i.putExtra(ProductListFragment.EXTRA_PRODUCT_LIST, (Serializable) products);
                         } else {
                             i.setClass(mActivity, ProductActivity.class);
-                            i.putExtra("com.trilixgroup.android.pe.product", products.get(0));
+                            i.putExtra(ProductListFragment.EXTRA_PRODUCT, products.get(0));
                         }
                     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvalio.pev2.CompanyDetailListActivity;
 import com.talvalio.pev2.CompanyListActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Company;
 
@@ -128,9 +129,9 @@ public class CompanyListFragment extends MainFragment {
 
             // If we clicked on a company, we want to go to the company list or company detail list
             Intent i = new Intent();
-            i.putExtra("com.trilixgroup.android.pe.product_group", mProductGroup);
+            i.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, mProductGroup);
             // mCompany here is the holder's tapped company, not the fragment's parent company.
-            i.putExtra("com.trilixgroup.android.pe.company", mCompany);
+            i.putExtra(MainActivity.EXTRA_COMPANY, mCompany);
 
             // If there are no companies under this company, push company detail list instead
             List<Company> companies = db.getCompanies(mGroupId, mCompany.getId());

@@ -27,13 +27,13 @@ public class FAQFragment extends Fragment {
 
     public FAQFragment(Faq faq) {
         Bundle arguments = new Bundle();
-        arguments.putSerializable("com.trilixgroup.android.pe.faq", faq);
+        arguments.putSerializable(FaqListFragment.EXTRA_FAQ, faq);
         setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mFaq = (Faq) getArguments().getSerializable("com.trilixgroup.android.pe.faq");
+        mFaq = (Faq) getArguments().getSerializable(FaqListFragment.EXTRA_FAQ);
         View view = inflater.inflate(R.layout.faq, container, false);
 
         TextView titleTextView = view.findViewById(R.id.faq_title);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvalio.pev2.FaqActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Faq;
 
@@ -113,12 +114,12 @@ public class FaqListFragment extends MainFragment {
 
         @Override
         public void onClick(View view) {
-            // The receiver reads these extras by key, so the literal keys and EXTRA_FAQ must match
-            // what it expects. The product group and company go along with the FAQ so the next
-            // screen keeps the same context.
+            // The receiver reads these extras by key, so these keys must match what it expects.
+            // The product group and company go along with the FAQ so the next screen keeps the
+            // same context.
             Intent intent = new Intent(getActivity(), FaqActivity.class);
-            intent.putExtra("com.trilixgroup.android.pe.product_group",mProductGroup);
-            intent.putExtra("com.trilixgroup.android.pe.company",mCompany);
+            intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP,mProductGroup);
+            intent.putExtra(MainActivity.EXTRA_COMPANY,mCompany);
             intent.putExtra(EXTRA_FAQ, mFaq);
 
             startActivity(intent);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.ProductActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Company;
@@ -178,9 +179,9 @@ public class FavoriteListFragment extends MainFragment {
                     Company company = db.getCompany(product.getIdCompany());
                     ProductGroup group = db.getGroup(company.getIdGroup());
                     intent.setClass(mActivity, ProductActivity.class);
-                    intent.putExtra("com.trilixgroup.android.pe.product", product);
-                    intent.putExtra("com.trilixgroup.android.pe.company", company);
-                    intent.putExtra("com.trilixgroup.android.pe.product_group", group);
+                    intent.putExtra(ProductListFragment.EXTRA_PRODUCT, product);
+                    intent.putExtra(MainActivity.EXTRA_COMPANY, company);
+                    intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, group);
                     startActivity(intent);
                     break;
                 case "Video":

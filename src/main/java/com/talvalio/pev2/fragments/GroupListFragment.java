@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvalio.pev2.AboutTalvaLioActivity;
 import com.talvalio.pev2.ChangeCompanyHomeActivity;
 import com.talvalio.pev2.CompanyListActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.PrivacyPolicyActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.ProductGroup;
@@ -102,7 +103,7 @@ public class GroupListFragment extends MainFragment {
                     break;
                 default:
                     intent.setClass(getActivity(), CompanyListActivity.class);
-                    intent.putExtra("com.trilixgroup.android.pe.product_group", mProductGroup);
+                    intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, mProductGroup);
             }
 
             startActivity(intent);

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.talvalio.pev2.CompanyDetailListActivity;
 import com.talvalio.pev2.CompanyListActivity;
 import com.talvalio.pev2.GroupListActivity;
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Company;
 import com.talvalio.pev2.model.ProductGroup;
@@ -55,8 +56,8 @@ public class HomeFragment extends MainFragment {
             // The target opens as a new task, clearing the existing one, so Back does not return
             // here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra("com.trilixgroup.android.pe.product_group", group);
-            intent.putExtra("com.trilixgroup.android.pe.company", company);
+            intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, group);
+            intent.putExtra(MainActivity.EXTRA_COMPANY, company);
 
             // These are the other companies in the same group, excluding the home one. With none,
             // the detail list opens directly.

@@ -50,8 +50,8 @@ public abstract class MainFragment extends Fragment {
         nh = new NetworkHelper(mActivity);
 
         // Either value is null when the intent lacks that extra.
-        mProductGroup = (ProductGroup) mActivity.getIntent().getSerializableExtra("com.trilixgroup.android.pe.product_group");
-        mCompany = (Company) mActivity.getIntent().getSerializableExtra("com.trilixgroup.android.pe.company");
+        mProductGroup = (ProductGroup) mActivity.getIntent().getSerializableExtra(MainActivity.EXTRA_PRODUCT_GROUP);
+        mCompany = (Company) mActivity.getIntent().getSerializableExtra(MainActivity.EXTRA_COMPANY);
     }
 
     @Override

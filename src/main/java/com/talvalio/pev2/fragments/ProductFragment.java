@@ -66,7 +66,7 @@ public class ProductFragment extends MainFragment
         // onCreate reads the product, and then its record type, from the arguments, which the
         // system keeps for a fragment that it recreates.
         Bundle arguments = new Bundle();
-        arguments.putSerializable("com.trilixgroup.android.pe.product", product);
+        arguments.putSerializable(ProductListFragment.EXTRA_PRODUCT, product);
         setArguments(arguments);
     }
 
@@ -80,7 +80,7 @@ public class ProductFragment extends MainFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mProduct = (Product) getArguments().getSerializable("com.trilixgroup.android.pe.product");
+        mProduct = (Product) getArguments().getSerializable(ProductListFragment.EXTRA_PRODUCT);
 
         //determine if this is a one-page product
         isOnePage = mProduct.getRecordType().equals("one-page-product");

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.ProductActivity;
 import com.talvalio.pev2.ProductListActivity;
 import com.talvalio.pev2.R;
@@ -163,8 +164,8 @@ public class ProductListFragment extends MainFragment
         {
             Intent intent = new Intent();
 
-            intent.putExtra("com.trilixgroup.android.pe.product_group", mProductGroup);
-            intent.putExtra("com.trilixgroup.android.pe.company", mCompany);
+            intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, mProductGroup);
+            intent.putExtra(MainActivity.EXTRA_COMPANY, mCompany);
             intent.putExtra(EXTRA_PRODUCT, mProduct);
 
             switch(mProduct.getRecordType())

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvalio.pev2.MainActivity;
 import com.talvalio.pev2.ProductActivity;
 import com.talvalio.pev2.ProductListActivity;
 import com.talvalio.pev2.R;
@@ -259,8 +260,8 @@ public class ProductSearchFragment extends MainFragment
                         Intent intent = new Intent();
 
                         intent.putExtra(ProductListFragment.EXTRA_PRODUCT, product);
-                        intent.putExtra("com.trilixgroup.android.pe.company", company);
-                        intent.putExtra("com.trilixgroup.android.pe.product_group", productGroup);
+                        intent.putExtra(MainActivity.EXTRA_COMPANY, company);
+                        intent.putExtra(MainActivity.EXTRA_PRODUCT_GROUP, productGroup);
 
                         switch(product.getRecordType())
                         {

@@ -21,8 +21,6 @@ import com.talvalio.pev2.model.Product;
 import com.talvalio.pev2.tasks.TaskDelegate;
 import com.talvalio.pev2.tasks.URLAsyncTask;
 import com.talvalio.pev2.tasks.URLDownloadTask;
-import com.talvalio.pev2.utils.NetworkHelper;
-import com.talvalio.pev2.utils.SharedPreferencesHelper;
 
 import java.util.List;
 
@@ -125,8 +123,6 @@ public class ProductFragment extends MainFragment
             {
                 // Each click reads the stored favorite state again instead of keeping a local
                 // flag, so the icon follows what is saved.
-                SharedPreferencesHelper sph = new SharedPreferencesHelper(mActivity);
-
                 @Override
                 public void onClick(View v)
                 {
@@ -158,7 +154,6 @@ public class ProductFragment extends MainFragment
         //create a reference to the product image view and fill it with data
         photoImageView = view.findViewById(R.id.product_photo);
 
-        NetworkHelper nh = new NetworkHelper(mActivity);
         //if a photo for the product exists
         if(mProduct.getPhoto() != null)
         {

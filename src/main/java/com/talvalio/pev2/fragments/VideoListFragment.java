@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvalio.pev2.R;
 import com.talvalio.pev2.model.Video;
-import com.talvalio.pev2.sql.PocketEngineerDatabase;
 import com.talvalio.pev2.tasks.TaskDelegate;
 import com.talvalio.pev2.tasks.URLAsyncTask;
 import com.talvalio.pev2.tasks.URLDownloadTask;
-import com.talvalio.pev2.utils.SharedPreferencesHelper;
 
 /**
  * Lists the company's videos from the local database. Each row toggles a favorite and either plays
@@ -35,9 +33,6 @@ public class VideoListFragment extends MainFragment {
         View view = inflater.inflate(R.layout.group_list_fragment, container, false);
         mRecyclerView = view.findViewById(R.id.group_list_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-
-        // Set up database connection
-        db = new PocketEngineerDatabase(getActivity());
 
         updateUI();
         return view;
@@ -125,7 +120,6 @@ public class VideoListFragment extends MainFragment {
             mFavoriteIconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferencesHelper sph = new SharedPreferencesHelper(mActivity);
                     if (sph.isFavorited(mVideo)) {
                         sph.removeFavorite(mVideo);
                         mFavoriteIconView.setImageResource(R.drawable.ic_unfavorited_grey);

@@ -37,7 +37,7 @@ public class DownloadListFragment extends MainFragment {
         mDownloadListRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The downloads are captured once, when the view is created. Entries added later appear
         // only after the view is rebuilt.
-        List downloadList = new ArrayList<Download>(sph.getDownloads().values());
+        List<Download> downloadList = new ArrayList<>(sph.getDownloads().values());
 
         mAdapter = new DownloadAdapter(downloadList);
         mDownloadListRecyclerView.setAdapter(mAdapter);

@@ -47,7 +47,7 @@ public class FavoriteListFragment extends MainFragment {
         mFavoriteListRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         // The favorites are captured when the view is created. Later changes show only after the
         // view is rebuilt.
-        List favoriteList = new ArrayList<Favorite>(sph.getFavorites().values());
+        List<Favorite> favoriteList = new ArrayList<>(sph.getFavorites().values());
 
         mAdapter = new FavoriteAdapter(favoriteList);
         mFavoriteListRecyclerView.setAdapter(mAdapter);

@@ -128,11 +128,11 @@ public class Company implements Groupable, Searchable, Serializable {
      * True only for group ids 1, 2 and 7. Unlike hasFieldSupport(), group 3 is left out.
      */
     public boolean hasPipeEconomy() {
-        List<Integer> fieldSupportGroups = new ArrayList<>();
-        fieldSupportGroups.add(1);
-        fieldSupportGroups.add(2);
-        fieldSupportGroups.add(7);
-        return fieldSupportGroups.contains(getIdGroup());
+        List<Integer> pipeEconomyGroups = new ArrayList<>();
+        pipeEconomyGroups.add(1);
+        pipeEconomyGroups.add(2);
+        pipeEconomyGroups.add(7);
+        return pipeEconomyGroups.contains(getIdGroup());
     }
 
     public boolean hasVideos() {
@@ -234,7 +234,7 @@ public class Company implements Groupable, Searchable, Serializable {
      * Resource names allow no hyphens, so "abi-foundry-pfc" becomes "abi_foundry_pfc". A null slug
      * throws.
      */
-    public String getArrayIndex() {
+    public String getArrayName() {
         return getSlug().replace("-", "_");
     }
 
@@ -244,14 +244,14 @@ public class Company implements Groupable, Searchable, Serializable {
      * yields -1.
      */
     public void setCompanyResources(Activity activity) {
-        int titlesId = activity.getResources().getIdentifier(getArrayIndex(), "array", activity.getPackageName());
-        if (titlesId != 0) {
-            TypedArray themedGroupValues = activity.getResources().obtainTypedArray(titlesId);
-            mColor = themedGroupValues.getColor(0, -1);
-            mBanner = themedGroupValues.getResourceId(1, -1);
-            mOverviewText = themedGroupValues.getResourceId(2, -1);
+        int arrayId = activity.getResources().getIdentifier(getArrayName(), "array", activity.getPackageName());
+        if (arrayId != 0) {
+            TypedArray themedCompanyValues = activity.getResources().obtainTypedArray(arrayId);
+            mColor = themedCompanyValues.getColor(0, -1);
+            mBanner = themedCompanyValues.getResourceId(1, -1);
+            mOverviewText = themedCompanyValues.getResourceId(2, -1);
             // A TypedArray must be recycled once read; no values are read after this.
-            themedGroupValues.recycle();
+            themedCompanyValues.recycle();
         }
     }
 

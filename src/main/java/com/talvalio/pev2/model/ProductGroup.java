@@ -53,7 +53,7 @@ public class ProductGroup implements Groupable, Serializable {
      * Resource names allow no hyphens, so "ductile-iron" would become "ductile_iron". A null slug
      * throws.
      */
-    public String getArrayIndex() {
+    public String getArrayName() {
         return getSlug().replace("-", "_");
     }
 
@@ -62,9 +62,9 @@ public class ProductGroup implements Groupable, Serializable {
      * -1. If no array matches, all three keep their current values, 0 by default.
      */
     public void setProductGroupResources(Activity activity) {
-        int titlesId = activity.getResources().getIdentifier(getArrayIndex(), "array", activity.getPackageName());
-        if (titlesId != 0) {
-            TypedArray themedGroupValues = activity.getResources().obtainTypedArray(titlesId);
+        int arrayId = activity.getResources().getIdentifier(getArrayName(), "array", activity.getPackageName());
+        if (arrayId != 0) {
+            TypedArray themedGroupValues = activity.getResources().obtainTypedArray(arrayId);
 
             mIcon = themedGroupValues.getResourceId(0, -1);
             mOverviewText = themedGroupValues.getResourceId(1, -1);

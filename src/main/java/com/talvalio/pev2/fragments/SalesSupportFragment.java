@@ -152,23 +152,23 @@ public class SalesSupportFragment extends MainFragment implements TaskDelegate {
 
         // Shape is record type, then state, then reps. A rep whose states are ["AL","GA"] is
         // listed under both states of its type.
-        HashMap<String, HashMap<String, List<SalesSupport>>> list = new HashMap<>();
+        HashMap<String, HashMap<String, List<SalesSupport>>> data = new HashMap<>();
         for (SalesSupport salesRep : mSalesSupportList) {
-            if (!list.containsKey(salesRep.getRecordType())) {
-                list.put(salesRep.getRecordType(), new HashMap<String, List<SalesSupport>>());
+            if (!data.containsKey(salesRep.getRecordType())) {
+                data.put(salesRep.getRecordType(), new HashMap<String, List<SalesSupport>>());
             }
 
             for (String state : salesRep.getStates()) {
-                if (!list.get(salesRep.getRecordType()).containsKey(state)) {
-                    list.get(salesRep.getRecordType()).put(state, new ArrayList<SalesSupport>());
+                if (!data.get(salesRep.getRecordType()).containsKey(state)) {
+                    data.get(salesRep.getRecordType()).put(state, new ArrayList<SalesSupport>());
                 }
 
-                list.get(salesRep.getRecordType()).get(state).add(salesRep);
+                data.get(salesRep.getRecordType()).get(state).add(salesRep);
             }
         }
 
         Gson gson = new Gson();
-        mData = gson.toJson(list);
+        mData = gson.toJson(data);
     }
 
 

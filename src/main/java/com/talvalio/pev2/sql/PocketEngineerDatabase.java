@@ -230,15 +230,15 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 	}
 	
 	public void setSalesSupport(int idCompany, List<SalesSupport> salesSupports) {
-		Map<Integer, String> keysFromCompanies;
+		Map<Integer, String> companyTitles;
 		
 
 		// The id-to-title map is built before the write transaction starts, so its read does not
 		// run inside the transaction.
 		List<Company> companies = this.getAllCompanies();
-		keysFromCompanies = new HashMap<Integer, String>();
+		companyTitles = new HashMap<Integer, String>();
 		for (Company company: companies) {
-            keysFromCompanies.put(company.getId(), company.getTitle());     
+            companyTitles.put(company.getId(), company.getTitle());     
         }
 		
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -262,7 +262,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 				values.put("website", salesSupport.getWebsite());
 				// The company title comes from a map of top-level companies only (id_parent 0). An
 				// id that is not a top-level company stores null here.
-				values.put("company", keysFromCompanies.get(salesSupport.getIdCompany()));
+				values.put("company", companyTitles.get(salesSupport.getIdCompany()));
 				values.put("email", salesSupport.getEmail());
 				values.put("fax", salesSupport.getFax());
 				values.put("name", salesSupport.getName());

@@ -241,6 +241,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
             companyTitles.put(company.getId(), company.getTitle());     
         }
 		
+		Gson gson = new Gson();
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.beginTransaction();
 
@@ -252,7 +253,7 @@ public class PocketEngineerDatabase extends SQLiteAssetHelper {
 					new String[] { Integer.toString(idCompany) });
 			for (SalesSupport salesSupport : salesSupports) {
 				ContentValues values = new ContentValues();
-				values.put("states", new Gson().toJson(salesSupport.getStates()));
+				values.put("states", gson.toJson(salesSupport.getStates()));
 				values.put("address1", salesSupport.getAddress1());
 				values.put("address2", salesSupport.getAddress2());
 				values.put("city_state_zip", salesSupport.getCityStateZip());
